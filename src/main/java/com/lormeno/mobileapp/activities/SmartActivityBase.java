@@ -84,6 +84,7 @@ public class SmartActivityBase extends ActivityBase
 		// Make sure the memory image size has been setup for the device
 		// before any other operation occurs.
 		ImageManager.setupImageSizes(this);
+		setInitialResolution();
 		}
 
 	@Override
