@@ -1,0 +1,175 @@
+package com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the app in Robolectric the way a phone does and plays the system's part for the services
+ * it starts; finds, reads and taps what the user sees.
+ */
+public class AppDriver {
+
+	public ActivityController<SmartApplicationImpl> controller;
+	public final List<Intent> startedActivities = new ArrayList<Intent>();
+
+	public SmartApplicationImpl launch() {
+		controller = Robolectric.buildActivity(SmartApplicationImpl.class).setup();
+		settle();
+		return controller.get();
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * Runs the main looper, the started services and background work until all is quiet.
+	 */
+	public void settle() {
+		int quiet = 0;
+		for (int i = 0; i < 400 && quiet < 5; i++) {
+			boolean busy = runStartedServices();
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent started;
+			while ((started = shadowOf(app()).getNextStartedActivity()) != null) {
+				startedActivities.add(started);
+				busy = true;
+			}
+			if (busy) {
+				quiet = 0;
+			} else {
+				quiet++;
+				sleep(20);
+			}
+		}
+	}
+
+	/**
+	 * A started service is only recorded by Robolectric: this runs it, as the system would.
+	 */
+	@SuppressWarnings("unchecked")
+	public boolean runStartedServices() {
+		ShadowApplication shadowApp = shadowOf(app());
+		boolean ran = false;
+		Intent intent;
+		while ((intent = shadowApp.getNextStartedService()) != null) {
+			ran = true;
+			try {
+				Class<?> cls = Class.forName(intent.getComponent().getClassName());
+				if (IntentService.class.isAssignableFrom(cls)) {
+					Robolectric.buildIntentService((Class<? extends IntentService>) cls, intent).create().handleIntent().destroy();
+				} else {
+					Robolectric.buildService((Class<? extends android.app.Service>) cls, intent).create().startCommand(0, 1);
+				}
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return ran;
+	}
+
+	public Activity activity() {
+		return controller.get();
+	}
+
+	/** The texts of the shown text views, in screen order. */
+	public List<String> visibleTexts() {
+		List<String> texts = new ArrayList<String>();
+		collectTexts(activity().getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collectTexts(View view, List<String> texts) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text == null || text.length() == 0) {
+				text = ((TextView) view).getHint();
+			}
+			if (text != null && text.toString().trim().length() > 0) {
+				texts.add(text.toString().trim());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collectTexts(group.getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** The shown text view with exactly this text, or null. */
+	public TextView findText(String text) {
+		return findText(activity().getWindow().getDecorView(), text);
+	}
+
+	private static TextView findText(View view, String text) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				TextView found = findText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Taps the shown view with this text (or the nearest clickable view holding it), then settles.
+	 */
+	public void tap(String text) {
+		TextView label = findText(text);
+		if (label == null) {
+			throw new AssertionError("no view shows \"" + text + "\" in " + visibleTexts());
+		}
+		View target = label;
+		while (target != null && !target.isClickable() && !(target.getParent() instanceof android.widget.AdapterView)) {
+			target = (target.getParent() instanceof View) ? (View) target.getParent() : null;
+		}
+		if (target == null) {
+			throw new AssertionError("\"" + text + "\" is not clickable");
+		}
+		if (target.getParent() instanceof android.widget.AdapterView) {
+			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+			int position = list.getPositionForView(target);
+			list.performItemClick(target, position, list.getItemIdAtPosition(position));
+		} else {
+			target.performClick();
+		}
+		settle();
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

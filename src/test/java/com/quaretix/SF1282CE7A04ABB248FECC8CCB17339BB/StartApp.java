@@ -1,0 +1,52 @@
+package com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Starts the app in its host: mvn test -Dtest=StartApp [-Dtaps="label,label,..."]
+ * Prints what the user sees after the start and after each tap, and writes target/screen-N.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+	@Test
+	public void run() throws Exception {
+		AppDriver driver = new AppDriver();
+		driver.launch();
+		show(driver, 0, "start");
+		String taps = System.getProperty("taps", "");
+		int step = 1;
+		for (String label : taps.split(",")) {
+			if (label.trim().length() > 0) {
+				driver.tap(label.trim());
+				show(driver, step++, "tap " + label.trim());
+			}
+		}
+	}
+
+	private static void show(AppDriver driver, int step, String what) throws Exception {
+		System.out.println("== " + what + ": " + driver.activity().getClass().getSimpleName());
+		for (String text : driver.visibleTexts()) {
+			System.out.println("   " + text);
+		}
+		View root = driver.activity().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File png = new File("target/screen-" + step + ".png");
+		FileOutputStream out = new FileOutputStream(png);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		System.out.println("   (" + png.getPath() + ")");
+	}
+}
