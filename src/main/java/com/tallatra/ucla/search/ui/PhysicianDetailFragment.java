@@ -288,9 +288,9 @@ public class PhysicianDetailFragment extends BaseFragment {
                         };
 
                         ImageManager.loadImage(mSaveContactImageView, mPhysician.photo, listener);
+                    } else {
+                        UiUtilities.addAsContact(getActivity(), contact);
                     }
-
-                    UiUtilities.addAsContact(getActivity(), contact);
                 }
             }
         });
