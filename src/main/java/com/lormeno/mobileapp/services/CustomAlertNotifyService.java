@@ -603,7 +603,7 @@ public class CustomAlertNotifyService
                                                       .setContentIntent( pIntent );
         
         // create the notification
-        Notification notiItem = notiBldr.build();
+        Notification notiItem = notiBldr.getNotification();
         
         // get the manager
         NotificationManager notiMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
