@@ -10,7 +10,7 @@ import com.lormeno.mobileapp.modules.dcm.views.DCMDetailViewFragment;
 import com.lormeno.mobileapp.modules.dcm.views.DCMEmptyViewFragment;
 import com.lormeno.mobileapp.modules.dcm.views.DCMInputViewFragment;
 import com.lormeno.mobileapp.modules.dcm.views.augmentedreality.OverlayViewFragment;
-import com.lormeno.mobileapp.modules.dcm.views.lists.DCMFoldersViewFragment;
+import com.lormeno.mobileapp.modules.lists.foldersview.FoldersViewFragment;
 import com.lormeno.mobileapp.modules.dcm.views.lists.DCMListViewFragment;
 import com.lormeno.mobileapp.utilities.debug.DebugLog;
 import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.R;
@@ -116,7 +116,7 @@ public class FlexViewLauncher {
             case foldersView:
                 // A null classificationId falls back to the configured root node.
                 String rootNodeId = classificationId == null ? mConfigJsonDCMData.generalData.mRootNodeId : classificationId;
-                fragment = DCMFoldersViewFragment.newInstance(mMboId, rootNodeId);
+                fragment = FoldersViewFragment.newInstance(mMboId, rootNodeId);
                 break;
             case overlayView:
                 fragment = OverlayViewFragment.newInstance(mMboId, 1);
