@@ -109,7 +109,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// The fixed id 0 makes each new message replace the previous notification rather than add
 		// another.
-		mNotificationManager.notify(0, mBuilder.build());
+		mNotificationManager.notify(0, mBuilder.getNotification());
 	}
 
 	@Override
