@@ -43,7 +43,7 @@ public class YouTubeModule extends RssFeedModule {
 
     @Override
     protected View createContainerView(View container) {
-        contentUrl = UPLOAD_URL + contentUrl + API_UPLOADS;
+        String feedUrl = UPLOAD_URL + contentUrl + API_UPLOADS;
 
         Fragment fragment;
         if (mSelectedItemGuid != null) {
@@ -51,7 +51,7 @@ public class YouTubeModule extends RssFeedModule {
             fragment = SmartDetailViewFragment.newInstance(mSelectedMboId, mSelectedItemGuid, null);
         } else {
             Log.d(TAG, "createContainerView: Port: guid=" + mSelectedItemGuid);
-            fragment = YouTubeFragment.newInstance(mSelectedMboId, contentUrl);
+            fragment = YouTubeFragment.newInstance(mSelectedMboId, feedUrl);
         }
         ModuleUtilities.replaceFragment( mSmartActivity, R.id.view_content,
                 fragment, FragmentTransaction.TRANSIT_FRAGMENT_FADE, false);
