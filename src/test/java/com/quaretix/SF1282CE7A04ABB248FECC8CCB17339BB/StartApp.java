@@ -40,6 +40,10 @@ public class StartApp {
 		for (String text : driver.visibleTexts()) {
 			System.out.println("   " + text);
 		}
+		for (android.content.Intent intent : driver.startedActivities) {
+			System.out.println("   handed to the phone: " + intent);
+		}
+		driver.startedActivities.clear();
 		View root = driver.activity().getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
