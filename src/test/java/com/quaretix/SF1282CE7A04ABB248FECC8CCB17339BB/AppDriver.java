@@ -11,10 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lormeno.mobileapp.utilities.FileIOUtils;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+
+import backoffice.BackOfficeServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,11 +32,32 @@ public class AppDriver {
 
 	public ActivityController<SmartApplicationImpl> controller;
 	public final List<Intent> startedActivities = new ArrayList<Intent>();
+	public BackOfficeServer backOffice;
 
-	public SmartApplicationImpl launch() {
+	/**
+	 * Starts the back-office stand-in on the app config's backOfficeUrl.
+	 */
+	public BackOfficeServer startBackOffice() throws Exception {
+		if (backOffice == null) {
+			JSONObject config = new JSONObject(FileIOUtils.readRawTextFile(app(), R.raw.android_app_config));
+			backOffice = BackOfficeServer.start(config.getJSONObject("application").getJSONObject("configuration").getString("backOfficeUrl"));
+		}
+		return backOffice;
+	}
+
+	/** Starts the back office and the app, and lets the splash hand over to the first screen. */
+	public SmartApplicationImpl launch() throws Exception {
+		startBackOffice();
 		controller = Robolectric.buildActivity(SmartApplicationImpl.class).setup();
 		settle();
 		return controller.get();
+	}
+
+	public void close() {
+		if (backOffice != null) {
+			backOffice.stop();
+			backOffice = null;
+		}
 	}
 
 	public static Application app() {

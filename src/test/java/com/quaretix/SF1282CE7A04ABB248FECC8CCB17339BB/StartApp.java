@@ -23,15 +23,19 @@ public class StartApp {
 	@Test
 	public void run() throws Exception {
 		AppDriver driver = new AppDriver();
-		driver.launch();
-		show(driver, 0, "start");
-		String taps = System.getProperty("taps", "");
-		int step = 1;
-		for (String label : taps.split(",")) {
-			if (label.trim().length() > 0) {
-				driver.tap(label.trim());
-				show(driver, step++, "tap " + label.trim());
+		try {
+			driver.launch();
+			show(driver, 0, "start");
+			String taps = System.getProperty("taps", "");
+			int step = 1;
+			for (String label : taps.split(",")) {
+				if (label.trim().length() > 0) {
+					driver.tap(label.trim());
+					show(driver, step++, "tap " + label.trim());
+				}
 			}
+		} finally {
+			driver.close();
 		}
 	}
 
