@@ -30,9 +30,60 @@ import java.util.List;
  */
 public class AppDriver {
 
+	/**
+	 * Process-wide singletons of the app that keep a Context or data. Robolectric gives each test a
+	 * new application but keeps static fields, so they are emptied as a new process would have them.
+	 */
+	private static final String[] SINGLETON_CLASSES = {
+			"com.lormeno.mobileapp.database.DatabaseManager",
+			"com.lormeno.mobileapp.database.tables.ConfigJsonModulesTable",
+			"com.lormeno.mobileapp.database.tables.CustomAlertItemsTable",
+			"com.lormeno.mobileapp.database.tables.BookmarksDataTable",
+			"com.lormeno.mobileapp.database.tables.FlexModulesTable",
+			"com.lormeno.mobileapp.components.SmartLocation",
+			"com.lormeno.mobileapp.components.customeralerts.CustomAlertManager",
+			"com.lormeno.mobileapp.modules.authentication.AuthenticationPrefs",
+			"com.lormeno.mobileapp.utilities.imagemanager.ImageManager",
+			"com.lormeno.mobileapp.utilities.analytics.AnalyticsAgent",
+			"com.tallatra.library.utilities.imagemanager.ImageManager",
+			"com.tallatra.library.utilities.location.LocationController",
+			"com.tallatra.library.utilities.cache.CacheUtilities",
+			"com.tallatra.ucla.search.ui.SearchFragment",
+			"com.tallatra.ucla.search.ui.PhysicianLocationListFragment",
+	};
+
 	public ActivityController<SmartApplicationImpl> controller;
 	public final List<Intent> startedActivities = new ArrayList<Intent>();
 	public BackOfficeServer backOffice;
+
+	public AppDriver() {
+		resetSingletons();
+	}
+
+	/**
+	 * Empties the static singletons that hold a Context, as a new process has them, then lets this
+	 * test's application set up again.
+	 */
+	public static void resetSingletons() {
+		for (String name : SINGLETON_CLASSES) {
+			try {
+				for (java.lang.reflect.Field field : Class.forName(name).getDeclaredFields()) {
+					int mod = field.getModifiers();
+					if (java.lang.reflect.Modifier.isStatic(mod) && !java.lang.reflect.Modifier.isFinal(mod)) {
+						field.setAccessible(true);
+						if (field.getType() == boolean.class) {
+							field.set(null, false);
+						} else if (!field.getType().isPrimitive()) {
+							field.set(null, null);
+						}
+					}
+				}
+			} catch (Exception e) {
+				throw new IllegalStateException(name, e);
+			}
+		}
+		app().onCreate();
+	}
 
 	/**
 	 * Starts the back-office stand-in on the app config's backOfficeUrl.
