@@ -33,6 +33,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.w3c.dom.Document;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -79,6 +80,7 @@ public final class BackOfficeServer {
 	private final Map<String, List<Map<String, String>>> mDcmRecords = new HashMap<>();
 	private final List<String> mRegistrations = new ArrayList<>();
 	private final Set<String> mTokens = new LinkedHashSet<>();
+	private final List<Object[]> mRequests = new ArrayList<>();
 	private boolean mLog;
 
 	private BackOfficeServer(String backOfficeUrl) throws IOException {
@@ -133,6 +135,17 @@ public final class BackOfficeServer {
 		return copy(dcmList(name));
 	}
 
+	/** The values of the request header sent to paths starting with pathPrefix, in order (null where absent). */
+	public synchronized List<String> headers(String pathPrefix, String header) {
+		List<String> values = new ArrayList<>();
+		for (Object[] request : mRequests) {
+			if (((String) request[0]).startsWith(pathPrefix)) {
+				values.add(((Headers) request[1]).getFirst(header));
+			}
+		}
+		return values;
+	}
+
 	/** The tokens issued by /login. */
 	public synchronized Set<String> tokens() {
 		return new LinkedHashSet<>(mTokens);
@@ -173,6 +186,11 @@ public final class BackOfficeServer {
 				return;
 			}
 			path = path.substring(mBasePath.length());
+			Headers headers = new Headers();
+			headers.putAll(ex.getRequestHeaders());
+			synchronized (this) {
+				mRequests.add(new Object[] { path, headers });
+			}
 			Integer failure = takeFailure(path);
 			if (failure != null) {
 				ex.getRequestBody().readAllBytes();

@@ -160,7 +160,7 @@ public class AuthenticationModule extends SmartModuleBase implements Authenticat
 				}
 				else
 				{
-					mSmartActivity.smartPopBackStackImmediate(false);
+					mSmartActivity.smartPopBackStackImmediate(true);
 				}
 			}
 			else
@@ -196,7 +196,7 @@ public class AuthenticationModule extends SmartModuleBase implements Authenticat
 				}
 				// clear and go back
 				mSmartActivity.setIsUserAuthModule(false);
-				mSmartActivity.smartPopBackStackImmediate(false);
+				mSmartActivity.smartPopBackStackImmediate(true);
 			}
 		}
 		else
@@ -220,7 +220,7 @@ public class AuthenticationModule extends SmartModuleBase implements Authenticat
 			}
 			else
 			{
-				mSmartActivity.smartPopBackStackImmediate(false);
+				mSmartActivity.smartPopBackStackImmediate(true);
 			}
 		}
 		else
