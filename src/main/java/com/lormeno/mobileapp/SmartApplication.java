@@ -2,6 +2,7 @@ package com.lormeno.mobileapp;
 
 import android.app.Application;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.lormeno.mobileapp.config_json.AndroidAppConfigJsonData;
 import com.lormeno.mobileapp.config_json.ConfigJsonApplicationData;
 import com.lormeno.mobileapp.config_json.ConfigJsonModuleData;
@@ -62,6 +63,11 @@ public class SmartApplication extends Application {
 		if (application != null) {
 			if (application.configData != null && AppUtility.isValidString(application.configData.backOfficePackageId)) {
 				sPackageId = application.configData.backOfficePackageId;
+			}
+			// push registration with the config's sender, once: GCMIntentService.onRegistered posts it
+			if (application.configData != null && AppUtility.isValidString(application.configData.gcmSenderId)
+					&& GCMRegistrar.getRegistrationId(this).length() == 0) {
+				GCMRegistrar.register(this, application.configData.gcmSenderId);
 			}
 			if (application.appTheme != null) {
 				sBackgroundColor = ColorUtils.parseMCDColor(application.appTheme.appColorBg);

@@ -11,9 +11,9 @@ import android.util.Log;
 
 import com.google.android.gcm.GCMBaseIntentService;
 import com.lormeno.mobileapp.SmartApplication;
-import com.lormeno.mobileapp.activities.SmartActivityBase;
 import com.lormeno.mobileapp.config_json.AndroidAppConfigJsonData;
 import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
+import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.SmartApplicationImpl;
 
 import java.io.IOException;
 
@@ -99,10 +99,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 		.setContentTitle(SmartApplication.getAppName())
 		.setContentText(message)
 		.setAutoCancel(true);
-		Intent notificationIntent = new Intent(this, SmartActivityBase.class);
+		Intent notificationIntent = new Intent(this, SmartApplicationImpl.class);
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
 		// Request code 0 and flags 0 mean each message reuses the same pending intent for
-		// SmartActivityBase.
+		// SmartApplicationImpl.
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 		mBuilder.setContentIntent(contentIntent);
 		NotificationManager mNotificationManager =
