@@ -503,10 +503,11 @@ public class PhysicianDetailFragment extends BaseFragment {
                 try {
                     // This replaces the whole model object, which discards any notes or favorite
                     // flag held by the previous one. That is why both are re-read from the data
-                    // source at the end of this block.
-                    mPhysician = (PhysicianDetail) loaderResults.data;
+                    // source at the end of this block. An empty answer throws before the model is replaced.
+                    final PhysicianDetail physician = (PhysicianDetail) loaderResults.data;
 
-                    mFullNameTextView.setText(mPhysician.getFullNameWithDegree());
+                    mFullNameTextView.setText(physician.getFullNameWithDegree());
+                    mPhysician = physician;
 
                     if (!TextUtils.isEmpty(mPhysician.photo)) {
                     	DebugLog.d("imageUrl", mPhysician.photo);
