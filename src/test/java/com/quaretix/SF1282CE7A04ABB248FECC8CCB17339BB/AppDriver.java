@@ -7,8 +7,12 @@ import android.app.Application;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.lormeno.mobileapp.utilities.FileIOUtils;
@@ -21,6 +25,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import backoffice.BackOfficeServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,8 +138,59 @@ public class AppDriver {
 			} else {
 				quiet++;
 				sleep(20);
+				// lets delayed work that is due soon run (image batches, animations, short timers)
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			}
 		}
+	}
+
+	/** Settles until the condition holds, for work that outlasts one settle (loaders on a network). */
+	public void settleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 50 && !condition.call(); i++) {
+			settle();
+		}
+		if (!condition.call()) {
+			throw new AssertionError("still waiting; the screen shows " + visibleTexts());
+		}
+	}
+
+	/** Presses the phone's back key. */
+	public void back() {
+		activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		settle();
+	}
+
+	/** Picks the options menu item with this title. */
+	public void menu(String title) {
+		Menu menu = shadowOf(activity()).getOptionsMenu();
+		for (int i = 0; menu != null && i < menu.size(); i++) {
+			MenuItem item = menu.getItem(i);
+			if (title.equals(String.valueOf(item.getTitle()))) {
+				activity().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+				settle();
+				return;
+			}
+		}
+		throw new AssertionError("no menu item \"" + title + "\"");
+	}
+
+	/** Types the text into the shown field with this hint (or text). */
+	public void type(String hint, String text) {
+		View field = findView(root(), hint);
+		if (!(field instanceof android.widget.EditText)) {
+			throw new AssertionError("no field \"" + hint + "\" in " + visibleTexts());
+		}
+		((android.widget.EditText) field).setText(text);
+	}
+
+	/** The shown dialog's view when one is up, else the activity's. */
+	private View root() {
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			return dialog.getWindow().getDecorView();
+		}
+		return activity().getWindow().getDecorView();
 	}
 
 	/**
@@ -165,10 +221,10 @@ public class AppDriver {
 		return controller.get();
 	}
 
-	/** The texts of the shown text views, in screen order. */
+	/** The texts of the shown text views (of the dialog, when one is up), in screen order. */
 	public List<String> visibleTexts() {
 		List<String> texts = new ArrayList<String>();
-		collectTexts(activity().getWindow().getDecorView(), texts);
+		collectTexts(root(), texts);
 		return texts;
 	}
 
@@ -195,20 +251,22 @@ public class AppDriver {
 
 	/** The shown text view with exactly this text, or null. */
 	public TextView findText(String text) {
-		return findText(activity().getWindow().getDecorView(), text);
+		View view = findView(root(), text);
+		return (view instanceof TextView) ? (TextView) view : null;
 	}
 
-	private static TextView findText(View view, String text) {
+	private static View findView(View view, String text) {
 		if (view == null || view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
-			return (TextView) view;
+		if (view instanceof TextView && (text.equals(String.valueOf(((TextView) view).getText()).trim())
+				|| text.equals(String.valueOf(((TextView) view).getHint()).trim()))) {
+			return view;
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				TextView found = findText(group.getChildAt(i), text);
+				View found = findView(group.getChildAt(i), text);
 				if (found != null) {
 					return found;
 				}

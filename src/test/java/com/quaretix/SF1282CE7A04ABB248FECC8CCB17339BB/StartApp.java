@@ -3,6 +3,7 @@ package com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,16 @@ public class StartApp {
 		}
 	}
 
+	private static void clearDisappearing(View view) {
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			group.clearDisappearingChildren();
+			for (int i = 0; i < group.getChildCount(); i++) {
+				clearDisappearing(group.getChildAt(i));
+			}
+		}
+	}
+
 	private static void show(AppDriver driver, int step, String what) throws Exception {
 		System.out.println("== " + what + ": " + driver.activity().getClass().getSimpleName());
 		for (String text : driver.visibleTexts()) {
@@ -50,6 +61,8 @@ public class StartApp {
 		driver.startedActivities.clear();
 		View root = driver.activity().getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		// views that a transition removed but keeps drawing until a frame clock moves on
+		clearDisappearing(root);
 		root.draw(new Canvas(bitmap));
 		File png = new File("target/screen-" + step + ".png");
 		FileOutputStream out = new FileOutputStream(png);
