@@ -151,6 +151,7 @@ public class CustomTextModule extends SmartModuleBase
 		switch ( item.getItemId() )
 		{
 			case R.id.options_menu_item_ct_refresh:	// refresh
+			case R.id.options_menu_item_list_refresh:	// the Refresh item of the menu
 				ctWebView.reload();
 				handled = true;
 				break;
@@ -168,11 +169,6 @@ public class CustomTextModule extends SmartModuleBase
 					ctWebView.goForward();
 				else
 					Toast.makeText(mSmartActivity,"Can't go forward.", Toast.LENGTH_SHORT).show();
-				handled = true;
-				break;
-				
-			// Consumed without action, so this item never reaches super.
-			case R.id.options_menu_item_list_refresh:
 				handled = true;
 				break;
 		}

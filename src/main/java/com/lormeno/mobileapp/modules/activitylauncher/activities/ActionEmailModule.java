@@ -22,9 +22,13 @@ public class ActionEmailModule extends SmartModuleActivityLauncherBase {
 
     @Override
     protected void doActivity(Bundle argsBundle) {
-        // Expects EMAIL_URI in the bundle; trim() throws without it. The string is parsed as
+        // Without EMAIL_URI in the bundle nothing is launched. The string is parsed as
         // given, so any scheme must already be part of it.
-        String uri = argsBundle.getString(EMAIL_URI).trim();
+        String uri = argsBundle.getString(EMAIL_URI);
+        if (uri == null) {
+            return;
+        }
+        uri = uri.trim();
         // Start view activity and pass in the email address uri parameter.
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(uri));
