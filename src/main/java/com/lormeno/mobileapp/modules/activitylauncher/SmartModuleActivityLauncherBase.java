@@ -43,10 +43,10 @@ public class SmartModuleActivityLauncherBase extends SmartModuleBase {
     public void onCreate(Bundle savedInstanceState) {
         Log.d(TAG, "onCreate: ");
 
-        // Non-empty arguments go to doActivity(Bundle). Missing or empty ones fall back to
-        // doActivity(), which builds its own bundle.
+        // Non-empty arguments go to doActivity(Bundle). Missing or empty ones, or only the UDF flag
+        // that an app block button adds, fall back to doActivity(), which builds its own bundle.
         Bundle args = getArguments();
-        if ((args != null) && !args.isEmpty()) {
+        if ((args != null) && !args.isEmpty() && !(args.size() == 1 && args.containsKey("laucnhed_from_udf"))) {
             doActivity(args);
         } else {
             doActivity();

@@ -182,7 +182,7 @@ public class SmartAppClassButton extends RelativeLayout {
 
         RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(
                 mSegmentWidth,
-                RelativeLayout.LayoutParams.MATCH_PARENT);
+                mSegmentHeight);
         setLayoutParams(rlParams);
 
     }
