@@ -139,7 +139,9 @@ public class LocationListModule extends ListContentModule
 		LocationListModule locationModule = new LocationListModule();
 		locationModule.setArguments(args);
 		mSmartActivity.setNeedsContentUpdate(true);
-		mSmartActivity.launchModuleContainer(locationModule, false);
+		// The new instance takes this module's back-stack entry, so Back leaves it like the module.
+		mSmartActivity.smartPopBackStackImmediate(false);
+		mSmartActivity.launchModuleContainer(locationModule, true);
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
 
+import com.lormeno.mobileapp.modules.custompage.CustomPageModule;
 import com.lormeno.mobileapp.modules.hs.HomeScreenModule;
 import com.lormeno.mobileapp.modules.lists.ListScreen;
 import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.AppDriver;
@@ -44,20 +45,38 @@ public class LocationListModuleTest {
 		return shown;
 	}
 
-	@Test
-	public void locationsListsTheNearestFirstFromTheDevicesPosition() throws Exception {
+	private void openWithPosition() throws Exception {
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(39.95);
 		here.setLongitude(-75.29);
 		shadowOf((LocationManager) AppDriver.app().getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		screen.launch();
-
 		screen.touch("Locations");
+	}
+
+	@Test
+	public void locationsListsTheNearestFirstFromTheDevicesPosition() throws Exception {
+		openWithPosition();
 		assertEquals(Arrays.asList("Lakeside family practice", "Main Street clinic", "Riverton clinic"), names());
 
 		screen.touch("Riverton clinic");
 		assertTrue(screen.texts().containsAll(Arrays.asList("40 River Rd, Riverton", "555-0110", "Mon-Sat 9:00-17:00")));
+	}
+
+	@Test
+	public void aRefreshedListLeavesWithBackLikeTheFirst() throws Exception {
+		openWithPosition();
+
+		screen.menu(R.id.options_menu_item_list_refresh);
+		assertEquals(Arrays.asList("Lakeside family practice", "Main Street clinic", "Riverton clinic"), names());
+		screen.back();
+		assertTrue(screen.module() instanceof HomeScreenModule);
+
+		// no list is left behind to answer the next module's menu
+		screen.touch("About us");
+		screen.menu(R.id.options_menu_item_list_refresh);
+		assertTrue(screen.module() instanceof CustomPageModule);
 	}
 
 	@Test
