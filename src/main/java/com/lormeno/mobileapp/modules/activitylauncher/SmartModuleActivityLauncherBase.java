@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.lormeno.mobileapp.modules.SmartModuleBase;
+import com.lormeno.mobileapp.modules.dcm.modulehelpers.FlexButtonHandler;
 
 /**
  * Fragment module that starts an activity as soon as it is created and reacts to the result.
@@ -46,7 +47,7 @@ public class SmartModuleActivityLauncherBase extends SmartModuleBase {
         // Non-empty arguments go to doActivity(Bundle). Missing or empty ones, or only the UDF flag
         // that an app block button adds, fall back to doActivity(), which builds its own bundle.
         Bundle args = getArguments();
-        if ((args != null) && !args.isEmpty() && !(args.size() == 1 && args.containsKey("laucnhed_from_udf"))) {
+        if ((args != null) && !args.isEmpty() && !(args.size() == 1 && args.containsKey(FlexButtonHandler.KEY_LAUNCHED_FROM_UDF))) {
             doActivity(args);
         } else {
             doActivity();

@@ -206,7 +206,8 @@ public class ClassesMenuFragment extends ModuleViewBase implements View.OnClickL
         // Stores the position under the current mboId, so the next newInstance for that mboId
         // restores it.
         sSavedButtonPositions.putInt(mSelectedMboId, info.mPosition);
-        updateCurClassesMenuButton(v, true);
+        // v may be the segment's inner button; the segment is what shows the selection
+        updateCurClassesMenuButton(info.mButton, true);
     }
 
     /**

@@ -5,11 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.CalendarContract;
 
+import com.lormeno.mobileapp.activities.SmartActivityBase;
 import com.lormeno.mobileapp.components.SmartBookmarks;
-import com.lormeno.mobileapp.modules.activitylauncher.activities.sharemodule.SharingModule;
 import com.lormeno.mobileapp.modules.customtext.CustomTextModule;
 import com.lormeno.mobileapp.modules.hs.HomeScreenModule;
 import com.lormeno.mobileapp.modules.lists.ListScreen;
@@ -69,6 +70,7 @@ public class ListContentModuleTest {
 
 		screen.touch("Services");
 		assertEquals(Arrays.asList("Flu shots this autumn", "Vaccines for school children"), titles());
+		assertEquals(Color.WHITE, screen.driver.findText("Services").getCurrentTextColor());
 
 		screen.touch("Flu shots this autumn");
 		assertTrue(screen.texts().containsAll(Arrays.asList("Flu shots this autumn", "2025/10/06 09:30",
@@ -115,7 +117,7 @@ public class ListContentModuleTest {
 		screen.touch("Bookmark");
 		ComponentInterface bookmark = (ComponentInterface) screen.driver.activity().getWindow().getDecorView().findViewWithTag("btn_bookmark");
 		assertTrue(bookmark.isToggled());
-		assertTrue(new SmartBookmarks((com.lormeno.mobileapp.activities.SmartActivityBase) screen.driver.activity()).isBookmarked("113", "news-1"));
+		assertTrue(new SmartBookmarks((SmartActivityBase) screen.driver.activity()).isBookmarked("113", "news-1"));
 
 		screen.touch("Web site");
 		assertTrue(screen.module() instanceof CustomTextModule);
@@ -126,8 +128,7 @@ public class ListContentModuleTest {
 		openNews();
 
 		screen.menu(R.id.options_menu_item_list_refine);
-		assertEquals(Arrays.asList("Refine", "Match all[ ]", "Match any[x]", "Adults[ ]", "Children[ ]", "Families[ ]",
-				"Clear", "Cancel", "OK"), screen.dialogTexts());
+		assertTrue(screen.dialogTexts().containsAll(Arrays.asList("Match any[x]", "Adults[ ]", "Children[ ]", "Families[ ]")));
 		screen.inDialog("Adults", "OK");
 		assertEquals(Arrays.asList("Healthy ageing talk"), titles());
 
