@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.lormeno.mobileapp.modules.SmartModuleBase;
+import com.lormeno.mobileapp.modules.dcm.modulehelpers.FlexButtonHandler;
 
 /**
  * Fragment module that starts an activity as soon as it is created and reacts to the result.
@@ -43,10 +44,10 @@ public class SmartModuleActivityLauncherBase extends SmartModuleBase {
     public void onCreate(Bundle savedInstanceState) {
         Log.d(TAG, "onCreate: ");
 
-        // Non-empty arguments go to doActivity(Bundle). Missing or empty ones fall back to
-        // doActivity(), which builds its own bundle.
+        // Non-empty arguments go to doActivity(Bundle). Missing or empty ones, or only the UDF flag
+        // that an app block button adds, fall back to doActivity(), which builds its own bundle.
         Bundle args = getArguments();
-        if ((args != null) && !args.isEmpty()) {
+        if ((args != null) && !args.isEmpty() && !(args.size() == 1 && args.containsKey(FlexButtonHandler.KEY_LAUNCHED_FROM_UDF))) {
             doActivity(args);
         } else {
             doActivity();
