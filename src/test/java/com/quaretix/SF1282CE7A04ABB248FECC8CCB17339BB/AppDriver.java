@@ -7,9 +7,11 @@ import android.app.Application;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -24,6 +26,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import backoffice.BackOfficeServer;
+
+import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.providers.ClassificationsProviderBase;
+import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.providers.ListDataProviderBase;
+
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,6 +70,21 @@ public class AppDriver {
 	public final List<Intent> startedActivities = new ArrayList<Intent>();
 	public BackOfficeServer backOffice;
 
+	static {
+		// Android's URLConnection.getContent() hands back the stream for every content type; the
+		// JVM's turns images into AWT sources. Play Android's part for the image downloads.
+		try {
+			URLConnection.setContentHandlerFactory(mimeType -> new ContentHandler() {
+				@Override
+				public Object getContent(URLConnection connection) throws IOException {
+					return connection.getInputStream();
+				}
+			});
+		} catch (Error alreadySet) {
+			// set by an earlier test class
+		}
+	}
+
 	public AppDriver() {
 		resetSingletons();
 	}
@@ -87,7 +111,29 @@ public class AppDriver {
 				throw new IllegalStateException(name, e);
 			}
 		}
+		// support-v4's LocalBroadcastManager keeps the first Context it is given; the list screens
+		// keep the chosen classes-menu button and their wait dialog
+		set("android.support.v4.content.LocalBroadcastManager", "mInstance", null);
+		set("com.lormeno.mobileapp.modules.lists.classesmenu.ClassesMenuFragment", "sSavedButtonPositions", new android.os.Bundle());
+		set("com.lormeno.mobileapp.modules.lists.classesmenu.ClassesMenuFragment", "sSavedButtonPosition", -1);
+		set("com.lormeno.mobileapp.modules.lists.SmartListFragmentBase", "sIsClassesMenu", false);
+		set("com.lormeno.mobileapp.fragments.SmartArrayListFragment", "sDownloadListContentWaitDlg", null);
+		for (String name : new String[] { "mSmartActivity", "mWaitDialogHandler", "mWaitDialog" }) {
+			set("com.lormeno.mobileapp.dialogs.ListContentWaitDialog", name, null);
+		}
+		ListDataProviderBase.setDataTable(null);
+		ClassificationsProviderBase.setClassificationsTable(null);
 		app().onCreate();
+	}
+
+	private static void set(String className, String name, Object value) {
+		try {
+			java.lang.reflect.Field field = Class.forName(className).getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, value);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(name, e);
+		}
 	}
 
 	/**
@@ -276,27 +322,25 @@ public class AppDriver {
 	}
 
 	/**
-	 * Taps the shown view with this text (or the nearest clickable view holding it), then settles.
+	 * Taps the middle of the shown view with this text, as a finger does (a list row's overlay
+	 * takes it, as on a phone), then settles.
 	 */
 	public void tap(String text) {
 		TextView label = findText(text);
 		if (label == null) {
 			throw new AssertionError("no view shows \"" + text + "\" in " + visibleTexts());
 		}
-		View target = label;
-		while (target != null && !target.isClickable() && !(target.getParent() instanceof android.widget.AdapterView)) {
-			target = (target.getParent() instanceof View) ? (View) target.getParent() : null;
-		}
-		if (target == null) {
-			throw new AssertionError("\"" + text + "\" is not clickable");
-		}
-		if (target.getParent() instanceof android.widget.AdapterView) {
-			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
-			int position = list.getPositionForView(target);
-			list.performItemClick(target, position, list.getItemIdAtPosition(position));
-		} else {
-			target.performClick();
-		}
+		// scrolled into view first, as a user would
+		label.requestRectangleOnScreen(new android.graphics.Rect(0, 0, label.getWidth(), label.getHeight()), true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		int[] at = new int[2];
+		label.getLocationInWindow(at);
+		float x = at[0] + label.getWidth() / 2f;
+		float y = at[1] + label.getHeight() / 2f;
+		View root = label.getRootView();
+		long now = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
 		settle();
 	}
 
