@@ -460,7 +460,7 @@ public class CustomAlertPrefs {
 
         // Index codes with hasTime are minute 0, hour 1, day 2 and week 3. Without hasTime they
         // are day 0 and week 1, and any value that is not a whole number of days falls back to
-        // index 0 with an amount of 86400. Zero seconds counts as weeks with amount 0, and seconds
+        // index 0 with an amount of 1. Zero seconds counts as weeks with amount 0, and seconds
         // not divisible by 60 give 0. Examples: -7200 with hasTime gives 2 as value and 1 as
         // index; 172800 gives value 2 and index 2, or index 0 without hasTime.
         int sec_in_week = 604800;
@@ -479,7 +479,7 @@ public class CustomAlertPrefs {
         if ((positiveSeconds % (sec_in_day)) == 0)  // day
             result = hasTime?(asValue)?(int) (positiveSeconds/(sec_in_day)):2:(asValue)? (int) (positiveSeconds/(sec_in_day)):0;
         else if (!hasTime)
-            result = (asValue)? sec_in_day:0;
+            result = (asValue)? 1:0;
         else if ((positiveSeconds % sec_in_hour) == 0)  // hour
             result = hasTime?(asValue)?(int) (positiveSeconds/(sec_in_hour)):1:0;
         else if ((positiveSeconds % sec_in_min) == 0)  // minute

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 
-import com.lormeno.mobileapp.components.customeralerts.CustomAlertManager;
 import com.lormeno.mobileapp.fragments.SmartDetailViewFragment;
 import com.lormeno.mobileapp.fragments.SmartFragmentConstants;
 import com.lormeno.mobileapp.modules.dcm.modulehelpers.FlexButtonHandler;
@@ -79,8 +78,6 @@ public class EUGLDetailsFragment extends SmartDetailViewFragment implements Dial
 
         mDeleteAlert.dismiss();
         if ((which == DialogInterface.BUTTON_POSITIVE) && (mEUGLModule != null)) {
-            // the item's alarms go with it, even when it was the last item of the list
-            CustomAlertManager.getInstance(mSmartActivity).deleteManualAlerts(mSelectedMboId, mSelectedItemGuid);
             mEUGLModule.onEUGLLongClick(-1, mSelectedItemGuid);
         }
     }

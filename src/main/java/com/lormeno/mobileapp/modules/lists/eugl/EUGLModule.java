@@ -231,6 +231,7 @@ public class EUGLModule extends SmartListModuleBase implements EUGListFragment.O
         int result = euglTable.deleteSelection("guid", args);
         Log.d(TAG, "onEUGLLongClick: position=" + position + ", guid=" + itemGuid + ", result=" + result);
         if (result > 0) {
+            CustomAlertManager.getInstance(mSmartActivity).deleteManualAlerts(mSelectedMboId, itemGuid);
             resetSelectedItemGuid();
             layoutEUGListAndDetailView(false);
         }
@@ -363,6 +364,7 @@ public class EUGLModule extends SmartListModuleBase implements EUGListFragment.O
                 // view stays open, with the toast shown by the input fragment.
                 String guid = mEUGLInputFrag.saveInputData();
                 if (AppUtility.isValidString(guid)) {
+                    mEUGLInputFrag.uploadData(guid);
                     mSmartActivity.smartPopBackStackImmediate(false);
                 }
             }
