@@ -257,15 +257,19 @@ public final class BackOfficeServer {
 			return;
 		}
 		Document doc = XmlItems.parse(Files.readAllBytes(file));
-		orderByLocation(doc, form);
+		orderByLocation(doc, form, false);
 		sendXml(ex, doc);
 	}
 
-	private static void orderByLocation(Document doc, FormData form) {
+	/** Nearest first when the query gives a location; with withProximity each item also gets its distance. */
+	private static void orderByLocation(Document doc, FormData form, boolean withProximity) {
 		Double lat = XmlItems.number(form.get("Latitude"));
 		Double lon = XmlItems.number(form.get("Longitude"));
 		if (lat != null && lon != null && (lat != 0 || lon != 0)) {
 			XmlItems.orderByLocation(doc, lat, lon);
+			if (withProximity) {
+				XmlItems.addProximity(doc, lat, lon);
+			}
 		}
 	}
 
@@ -365,7 +369,7 @@ public final class BackOfficeServer {
 		FormData form = new FormData(ex);
 		if (job.equals("retrieve")) {
 			Document doc = XmlItems.document(dcmRecords(name));
-			orderByLocation(doc, form);
+			orderByLocation(doc, form, true);
 			sendXml(ex, doc);
 			return;
 		}

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -84,6 +85,22 @@ final class XmlItems {
 		located.addAll(others);
 		for (Element item : located) {
 			root.appendChild(item);
+		}
+	}
+
+	/**
+	 * Gives every item a Proximity element: its distance in km from (lat, lon), empty for an item
+	 * without a location, so that each item has the same fields.
+	 */
+	static void addProximity(Document doc, double lat, double lon) {
+		for (Element item : items(doc)) {
+			Double itemLat = number(child(item, "latitude"));
+			Double itemLon = number(child(item, "longitude"));
+			Element proximity = doc.createElement("Proximity");
+			if (itemLat != null && itemLon != null) {
+				proximity.setTextContent(String.format(Locale.US, "%.2f", BackOfficeServer.distanceKm(lat, lon, itemLat, itemLon)));
+			}
+			item.appendChild(proximity);
 		}
 	}
 
