@@ -112,6 +112,8 @@ public class SmartModuleActivity extends SmartActivityBase implements OnModuleLo
 
 		// start dcm sync service
 		DCMSyncRemoteSvrService.startSyncServerService(this,"dcm_sync_remote_server");
+		// and its periodic offline-to-online check, which onDestroy stops
+		DCMSyncRemoteSvrService.startSyncServerService(this, DCMSyncRemoteSvrService.DCM_START_ALARM_SERVICE);
 	}
 
 	/**

@@ -55,12 +55,12 @@ public class Uploader {
 					int response = conn.getResponseCode();
 					//If we are uploading DCM feedback then handle the response differently.
 					if(isDCM){
-						// The body is read and discarded here. Only the status code decides the
-						// outcome.
-						HttpUtils.retrieveResponseFromServer(conn);
+						// Only the status code decides the outcome. A 200 body is read and discarded;
+						// an error status has no input stream to read.
 						String authType = AuthenticationPrefs.getInstance(mContext).getStringValue("auth_type", null);
 						FlexModuleDataTable flexModuleTable = new FlexModuleDataTable(mContext, mMboId);
 						if (response == HttpURLConnection.HTTP_OK) {
+							HttpUtils.retrieveResponseFromServer(conn);
 							flexModuleTable.processSyncSuccess(mGuid);
 						} else {
 							// Remote-auth failure handling runs only for a 401 when the stored
