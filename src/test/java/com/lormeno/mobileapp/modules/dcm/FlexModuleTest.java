@@ -169,7 +169,7 @@ public class FlexModuleTest {
 	@Test
 	public void unauthorizedSyncOfASessionAsksToSignInAgain() throws Exception {
 		driver.launch();
-		// what a session sign-in with the app's sign-in module leaves behind
+		// what a session-based (websession) sign-in leaves behind
 		AuthenticationPrefs.getInstance(driver.activity()).commitAuthInfo("3600", AuthenticationModule.AUTH_TYPE_SESSION, "login");
 		driver.tap("Records");
 		driver.backOffice.failNext("/dcm/records/create", 401);

@@ -511,7 +511,7 @@ public class FlexButtonHandler implements OnModuleLoaderStateChange, SearchAlert
 		ActionMapModule module = new ActionMapModule();
 		module.setArguments(args);
 		// Launch the action.map fragment
-		mSmartActivity.launchModuleContainer(module, false);	
+		mSmartActivity.launchModuleContainer(module, true);	
 	}
 
 	@Override
