@@ -43,6 +43,8 @@ public class YouTubeModule extends RssFeedModule {
 
     @Override
     protected View createContainerView(View container) {
+        // The module config's uploadURL, when given, is the base of the uploads feeds.
+        if (mConfigJsonData.generalData.mUploadURL != null) UPLOAD_URL = mConfigJsonData.generalData.mUploadURL;
         String feedUrl = UPLOAD_URL + contentUrl + API_UPLOADS;
 
         Fragment fragment;
