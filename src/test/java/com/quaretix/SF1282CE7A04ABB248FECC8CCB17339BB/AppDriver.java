@@ -59,6 +59,7 @@ public class AppDriver {
 			"com.lormeno.mobileapp.modules.authentication.AuthenticationPrefs",
 			"com.lormeno.mobileapp.utilities.imagemanager.ImageManager",
 			"com.lormeno.mobileapp.utilities.analytics.AnalyticsAgent",
+			"com.lormeno.mobileapp.modules.lists.usil.USILModule",
 			"com.tallatra.library.utilities.imagemanager.ImageManager",
 			"com.tallatra.library.utilities.location.LocationController",
 			"com.tallatra.library.utilities.cache.CacheUtilities",

@@ -16,7 +16,6 @@ import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.AppDriver;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,12 +34,6 @@ public class USILModuleTest {
 
 	private final AppDriver driver = new AppDriver();
 	private File mData;
-
-	@Before
-	public void setUp() {
-		// a new process downloads the source list at the first showing of the picks
-		USILModule.resetSourceListLoaded();
-	}
 
 	@After
 	public void tearDown() throws Exception {
