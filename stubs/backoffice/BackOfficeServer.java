@@ -125,9 +125,9 @@ public final class BackOfficeServer {
 		return new ArrayList<>(mRegistrations);
 	}
 
-	/** The records posted to /upload/name: guid first, then the text fields and the URLs of the files. */
+	/** The records of /upload/name (seeded from data/uploads/name.xml, then those posted): guid first, then the fields. */
 	public synchronized List<Map<String, String>> uploadRecords(String name) {
-		return copy(mUploads.get(name));
+		return copy(seeded(mUploads, "uploads", name));
 	}
 
 	/** The current DCM records of /dcm/name: guid first, then the fields. */
@@ -305,7 +305,7 @@ public final class BackOfficeServer {
 		Files.write(mStoreDir.resolve(name).resolve(safe(record.get("guid")) + ".json"),
 				Json.write(record).getBytes(StandardCharsets.UTF_8));
 		synchronized (this) {
-			List<Map<String, String>> list = mUploads.computeIfAbsent(name, k -> new ArrayList<>());
+			List<Map<String, String>> list = seeded(mUploads, "uploads", name);
 			int at = indexOf(list, record.get("guid"));
 			if (at >= 0) {
 				list.set(at, record);
@@ -408,10 +408,15 @@ public final class BackOfficeServer {
 	}
 
 	private synchronized List<Map<String, String>> dcmList(String name) {
-		List<Map<String, String>> list = mDcmRecords.get(name);
+		return seeded(mDcmRecords, "dcm", name);
+	}
+
+	/** The records kept under name, seeded on first use from data/folder/name.xml when there is one. */
+	private synchronized List<Map<String, String>> seeded(Map<String, List<Map<String, String>>> lists, String folder, String name) {
+		List<Map<String, String>> list = lists.get(name);
 		if (list == null) {
 			list = new ArrayList<>();
-			Path seed = inside(mDataDir.resolve("dcm"), name + ".xml");
+			Path seed = inside(mDataDir.resolve(folder), name + ".xml");
 			if (seed != null && Files.isRegularFile(seed)) {
 				try {
 					for (Map<String, String> fields : XmlItems.records(XmlItems.parse(Files.readAllBytes(seed)))) {
@@ -424,7 +429,7 @@ public final class BackOfficeServer {
 					throw new IllegalStateException("bad seed file " + seed, e);
 				}
 			}
-			mDcmRecords.put(name, list);
+			lists.put(name, list);
 		}
 		return list;
 	}
@@ -470,7 +475,10 @@ public final class BackOfficeServer {
 		return newIfAbsent ? UUID.randomUUID().toString() : null;
 	}
 
-	/** guid, the text fields (less GUID, sysid and token) and, for each file part, the URL it is stored under. */
+	/**
+	 * guid, the text fields (less GUID, sysid and token; a field holding a JSON object also gives its members,
+	 * those of nested objects too) and, for each file part, the URL it is stored under.
+	 */
 	private Map<String, String> record(FormData form, String folder, String guid) throws IOException {
 		Map<String, String> record = new LinkedHashMap<>();
 		record.put("guid", guid);
@@ -478,6 +486,13 @@ public final class BackOfficeServer {
 			String key = field.getKey();
 			if (!key.equalsIgnoreCase("GUID") && !key.equalsIgnoreCase("sysid") && !key.equals("token")) {
 				record.put(key, field.getValue());
+				if (field.getValue().trim().startsWith("{")) {
+					try {
+						members(Json.parse(field.getValue().trim()), record);
+					} catch (IllegalArgumentException notJson) {
+						// kept as text
+					}
+				}
 			}
 		}
 		Path dir = Files.createDirectories(mStoreDir.resolve(folder));
@@ -487,6 +502,18 @@ public final class BackOfficeServer {
 			record.put(part.mName, mBaseUrl + "/store/" + folder + "/" + file);
 		}
 		return record;
+	}
+
+	private static void members(Object json, Map<String, String> record) {
+		if (json instanceof Map) {
+			for (Map.Entry<?, ?> member : ((Map<?, ?>) json).entrySet()) {
+				if (member.getValue() instanceof Map) {
+					members(member.getValue(), record);
+				} else {
+					record.put(String.valueOf(member.getKey()), member.getValue() == null ? "" : String.valueOf(member.getValue()));
+				}
+			}
+		}
 	}
 
 	private static String extension(FormData.FilePart part) {

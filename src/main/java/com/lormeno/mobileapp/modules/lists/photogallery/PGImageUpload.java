@@ -9,9 +9,11 @@ import com.lormeno.mobileapp.utilities.debug.DebugLog;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -57,7 +59,7 @@ public class PGImageUpload
 	}
 
 	/**
-	 * The server's JSON reply, or null when the upload failed or the reply is not JSON.
+	 * The server's JSON reply (an error answer's too), or null when there was none or it is not JSON.
 	 */
 	public JSONObject getHttpResponse()
 	{
@@ -105,7 +107,12 @@ public class PGImageUpload
 			conn = HttpUtils.getUrlConnection(mContext, url, "POST", parts, null, imageParts, false);
 			if (conn != null)
 			{
-				response = new JSONObject(HttpUtils.retrieveResponseFromServer(conn));
+				// an error answer's body is the server's reply too: its STATUS tells the user
+				InputStream body = conn.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST ? conn.getInputStream() : conn.getErrorStream();
+				if (body != null)
+				{
+					response = new JSONObject(IOUtils.toString(body, "UTF-8"));
+				}
 			}
 		}
 		catch (IOException e)

@@ -1,0 +1,111 @@
+package com.lormeno.mobileapp.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.KeyEvent;
+
+import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.AppDriver;
+import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.R;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PhotoCamera.class)
+public class SmartCameraActivityTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private final AppDriver driver = new AppDriver();
+	private Intent mCameraRequest;
+
+	@After
+	public void tearDown() {
+		driver.close();
+	}
+
+	/**
+	 * The form of a new photo record (after its photo, edit and crop): its "Attach a photo" field
+	 * opens the app's camera screen, which the phone starts.
+	 */
+	private SmartCameraActivity openTheCameraFromTheForm() throws Exception {
+		PhotoCamera.aimAt(Color.GREEN);
+		driver.launch();
+		driver.tap("Photo records");
+		driver.activity().findViewById(R.id.ar_overlay_button_capture).performClick();
+		driver.settle();
+		driver.menu("Next");
+		driver.menu("Next");
+		driver.type("Title", "Entrance");
+		driver.tap("Attach a photo");
+		mCameraRequest = driver.startedActivities.get(driver.startedActivities.size() - 1);
+		assertEquals(SmartCameraActivity.class.getName(), mCameraRequest.getComponent().getClassName());
+		SmartCameraActivity camera = Robolectric.buildActivity(SmartCameraActivity.class, mCameraRequest).setup().get();
+		driver.settle();
+		return camera;
+	}
+
+	/** The camera screen has closed: the phone hands its result back to the form's screen. */
+	private void returnFrom(SmartCameraActivity camera) {
+		assertTrue(camera.isFinishing());
+		ShadowActivity closed = shadowOf(camera);
+		shadowOf(driver.activity()).receiveResult(mCameraRequest, closed.getResultCode(), closed.getResultIntent());
+		driver.settle();
+	}
+
+	private Map<String, String> savedRecord() {
+		driver.tap("Save");
+		return driver.backOffice.dcmRecords("photorecords").get(0);
+	}
+
+	@Test
+	public void imagePickedFromTheGalleryReachesItsFormField() throws Exception {
+		SmartCameraActivity camera = openTheCameraFromTheForm();
+
+		camera.findViewById(R.id.smart_camera_button_gallery).performClick();
+		Intent pick = shadowOf(camera).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File picked = folder.newFile("picked.jpg");
+		Files.write(picked.toPath(), PhotoCamera.jpeg(Color.BLUE));
+		shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		returnFrom(camera);
+
+		assertFalse(driver.visibleTexts().contains("Attach a photo"));
+		assertTrue(PhotoCamera.shows(savedRecord().get("attachment"), 0.5f, 0.5f, Color.BLUE));
+	}
+
+	@Test
+	public void cancelledCaptureLeavesTheFieldEmpty() throws Exception {
+		SmartCameraActivity camera = openTheCameraFromTheForm();
+
+		camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		returnFrom(camera);
+
+		assertTrue(driver.visibleTexts().contains("Attach a photo"));
+		Map<String, String> record = savedRecord();
+		assertEquals("Entrance", record.get("title"));
+		assertEquals("", record.get("attachment"));
+	}
+}

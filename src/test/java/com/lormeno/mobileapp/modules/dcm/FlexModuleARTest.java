@@ -1,0 +1,72 @@
+package com.lormeno.mobileapp.modules.dcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lormeno.mobileapp.activities.PhotoCamera;
+import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.AppDriver;
+import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PhotoCamera.class)
+public class FlexModuleARTest {
+
+	private final AppDriver driver = new AppDriver();
+
+	@After
+	public void tearDown() {
+		driver.close();
+	}
+
+	/** A finger drags from the middle of the view upwards by dy pixels. */
+	private static void dragUp(View view, float dy) {
+		float x = view.getWidth() / 2f;
+		float y = view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x, y - dy / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_MOVE, x, y - dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, x, y - dy, 0));
+	}
+
+	@Test
+	public void photoTakenWithTheOverlayIsSavedAsARecord() throws Exception {
+		PhotoCamera.aimAt(Color.GREEN);
+		driver.launch();
+		driver.tap("Photo records");
+
+		// the camera with the first overlay (a red banner across the top of the picture)
+		driver.activity().findViewById(R.id.ar_overlay_button_capture).performClick();
+		driver.settle();
+		driver.menu("Next");
+		// the crop rectangle moved up over the banner
+		dragUp(driver.activity().findViewById(R.id.crop_container), 150);
+		driver.menu("Next");
+		driver.type("Title", "Clinic front");
+		driver.tap("Save");
+
+		assertTrue(driver.visibleTexts().contains("Clinic front"));
+		List<Map<String, String>> records = driver.backOffice.dcmRecords("photorecords");
+		assertEquals(1, records.size());
+		assertEquals("Clinic front", records.get(0).get("title"));
+		String picture = records.get(0).get("compositeImage");
+		assertTrue(PhotoCamera.shows(picture, 0.5f, 0.05f, Color.rgb(0xCC, 0x33, 0x33)));
+		assertTrue(PhotoCamera.shows(picture, 0.5f, 0.9f, Color.GREEN));
+	}
+}
