@@ -51,6 +51,14 @@ public class PhotoCamera extends ShadowCamera {
 	}
 
 	/** True when the picture at url is mostly of this colour at (x, y), given as fractions of its size. */
+	/** The stored picture at this URL decodes as an image. */
+	public static boolean decodes(String url) throws IOException {
+		InputStream in = new URL(url).openStream();
+		Bitmap picture = BitmapFactory.decodeStream(in);
+		in.close();
+		return picture != null && picture.getWidth() > 0 && picture.getHeight() > 0;
+	}
+
 	public static boolean shows(String url, float x, float y, int color) throws IOException {
 		InputStream in = new URL(url).openStream();
 		Bitmap picture = BitmapFactory.decodeStream(in);

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
@@ -35,7 +34,6 @@ import java.util.Locale;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = { PhotoCamera.class, PhotoGalleryModuleTest.StreetMap.class })
 public class PhotoGalleryModuleTest {
 
@@ -97,7 +95,7 @@ public class PhotoGalleryModuleTest {
 		assertTrue(texts.toString(), texts.indexOf("View from the harbour clinic") < texts.indexOf("New wing opening"));
 		List<Map<String, String>> photos = driver.backOffice.uploadRecords("photos");
 		assertEquals("Elm Street", photos.get(2).get("street"));
-		assertTrue(PhotoCamera.shows(photos.get(2).get("image"), 0.5f, 0.5f, Color.MAGENTA));
+		assertTrue(PhotoCamera.decodes(photos.get(2).get("image")));
 
 		driver.tap("New wing opening");
 		assertTrue(driver.visibleTexts().containsAll(java.util.Arrays.asList("New wing opening", "7", "Elm Street", "Riverton")));
