@@ -4,10 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -15,25 +20,29 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.lormeno.mobileapp.utilities.FileIOUtils;
 
+import org.apache.commons.io.FileUtils;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import backoffice.BackOfficeServer;
 
 import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.providers.ClassificationsProviderBase;
 import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.providers.ListDataProviderBase;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.ContentHandler;
 import java.net.URLConnection;
-
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +79,7 @@ public class AppDriver {
 	public ActivityController<SmartApplicationImpl> controller;
 	public final List<Intent> startedActivities = new ArrayList<Intent>();
 	public BackOfficeServer backOffice;
+	private File data;
 
 	static {
 		// Android's URLConnection.getContent() hands back the stream for every content type; the
@@ -148,6 +158,14 @@ public class AppDriver {
 		return backOffice;
 	}
 
+	/** A copy of the back office's data for the test to change; the back office serves it until close(). */
+	public File copyBackOfficeData() throws IOException {
+		data = Files.createTempDirectory("backoffice-data").toFile();
+		FileUtils.copyDirectory(new File("stubs/backoffice/data"), data);
+		System.setProperty("backoffice.data", data.getPath());
+		return data;
+	}
+
 	/** Starts the back office and the app, and lets the splash hand over to the first screen. */
 	public SmartApplicationImpl launch() throws Exception {
 		startBackOffice();
@@ -161,10 +179,22 @@ public class AppDriver {
 			backOffice.stop();
 			backOffice = null;
 		}
+		System.clearProperty("backoffice.data");
+		FileUtils.deleteQuietly(data);
 	}
 
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The phone stands here: GPS is on and its last fix is this place. */
+	public static void standAt(double latitude, double longitude) {
+		LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 	}
 
 	/**
@@ -203,8 +233,13 @@ public class AppDriver {
 
 	/** Presses the phone's back key. */
 	public void back() {
-		activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		back(activity());
+	}
+
+	/** Presses the phone's back key on this screen (one the phone started for the app). */
+	public void back(Activity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		settle();
 	}
 
@@ -231,13 +266,16 @@ public class AppDriver {
 		((android.widget.EditText) field).setText(text);
 	}
 
+	/** The shown dialog, or null. */
+	public Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
 	/** The shown dialog's view when one is up, else the activity's. */
 	private View root() {
-		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			return dialog.getWindow().getDecorView();
-		}
-		return activity().getWindow().getDecorView();
+		Dialog dialog = dialog();
+		return (dialog != null ? dialog.getWindow() : activity().getWindow()).getDecorView();
 	}
 
 	/**
@@ -268,14 +306,58 @@ public class AppDriver {
 		return controller.get();
 	}
 
+	/** The fragment shown in this container of the app's screen. */
+	public Fragment fragmentIn(int containerId) {
+		return controller.get().getSupportFragmentManager().findFragmentById(containerId);
+	}
+
+	/** The module shown. */
+	public Fragment module() {
+		return fragmentIn(R.id.module_layout);
+	}
+
+	/** The intents handed to the phone since the last call. */
+	public List<Intent> handedToPhone() {
+		List<Intent> intents = new ArrayList<Intent>(startedActivities);
+		startedActivities.clear();
+		return intents;
+	}
+
+	/** The phone starts the screen the app asked for last, which is of this class. */
+	public <T extends Activity> T startLast(Class<T> type) {
+		Intent request = startedActivities.get(startedActivities.size() - 1);
+		if (!type.getName().equals(request.getComponent().getClassName())) {
+			throw new AssertionError("the app asked for " + request);
+		}
+		T started = Robolectric.buildActivity(type, request).setup().get();
+		settle();
+		return started;
+	}
+
+	/** The started screen has closed: the phone hands its result back to the app's screen. */
+	public void returnFrom(Activity started) {
+		if (!started.isFinishing()) {
+			throw new AssertionError(started + " is still open");
+		}
+		shadowOf(activity()).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+		settle();
+	}
+
 	/** The texts of the shown text views (of the dialog, when one is up), in screen order. */
 	public List<String> visibleTexts() {
 		List<String> texts = new ArrayList<String>();
-		collectTexts(root(), texts);
+		collectTexts(root(), texts, false);
 		return texts;
 	}
 
-	private static void collectTexts(View view, List<String> texts) {
+	/** The texts of the shown dialog; check boxes and radio buttons end in [x] when checked, else [ ]. */
+	public List<String> dialogTexts() {
+		List<String> texts = new ArrayList<String>();
+		collectTexts(dialog().getWindow().getDecorView(), texts, true);
+		return texts;
+	}
+
+	private static void collectTexts(View view, List<String> texts, boolean checks) {
 		if (view == null || view.getVisibility() != View.VISIBLE) {
 			return;
 		}
@@ -285,13 +367,14 @@ public class AppDriver {
 				text = ((TextView) view).getHint();
 			}
 			if (text != null && text.toString().trim().length() > 0) {
-				texts.add(text.toString().trim());
+				String checked = checks && view instanceof CompoundButton ? (((CompoundButton) view).isChecked() ? "[x]" : "[ ]") : "";
+				texts.add(text.toString().trim() + checked);
 			}
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				collectTexts(group.getChildAt(i), texts);
+				collectTexts(group.getChildAt(i), texts, checks);
 			}
 		}
 	}
@@ -327,7 +410,15 @@ public class AppDriver {
 	 * takes it, as on a phone), then settles.
 	 */
 	public void tap(String text) {
-		TextView label = findText(text);
+		touch(findText(text), text);
+	}
+
+	/** Taps the view with this text on a screen the phone started for the app. */
+	public void tap(Activity screen, String text) {
+		touch((TextView) findView(screen.getWindow().getDecorView(), text), text);
+	}
+
+	private void touch(TextView label, String text) {
 		if (label == null) {
 			throw new AssertionError("no view shows \"" + text + "\" in " + visibleTexts());
 		}

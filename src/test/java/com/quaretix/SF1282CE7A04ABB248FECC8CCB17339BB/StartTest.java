@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
-import android.support.v4.app.Fragment;
 
 import com.lormeno.mobileapp.database.tables.ListDataTable;
 import com.lormeno.mobileapp.modules.customtext.CustomTextModule;
@@ -34,15 +33,11 @@ public class StartTest {
 		driver.close();
 	}
 
-	private Fragment currentModule() {
-		return driver.controller.get().getSupportFragmentManager().findFragmentById(R.id.module_layout);
-	}
-
 	@Test
 	public void launchShowsTheHomeScreenButtonsOfTheConfig() throws Exception {
 		driver.launch();
 
-		assertTrue(currentModule() instanceof HomeScreenModule);
+		assertTrue(driver.module() instanceof HomeScreenModule);
 		List<String> texts = driver.visibleTexts();
 		JSONArray buttons = appConfig().getJSONObject("views").getJSONObject("homeScreenView").getJSONArray("children");
 		for (int i = 0; i < buttons.length(); i++) {
@@ -59,11 +54,11 @@ public class StartTest {
 
 		driver.tap("Web page");
 
-		assertTrue(currentModule() instanceof CustomTextModule);
+		assertTrue(driver.module() instanceof CustomTextModule);
 		assertEquals("web", AppConfigDataPrefs.getModuleDataFromSharedPrefs(driver.activity()).id);
 		// the home screen is kept on the back stack
 		driver.controller.get().getSupportFragmentManager().popBackStackImmediate();
-		assertTrue(currentModule() instanceof HomeScreenModule);
+		assertTrue(driver.module() instanceof HomeScreenModule);
 	}
 
 	// The splash screen's routing: the app is created, the config is replaced before the splash
@@ -88,7 +83,7 @@ public class StartTest {
 	@Test
 	public void splashOpensTheCustomModuleWhenThereAreNoTabs() throws Exception {
 		assertEquals("home", routeWith(appConfig()));
-		assertTrue(currentModule() instanceof HomeScreenModule);
+		assertTrue(driver.module() instanceof HomeScreenModule);
 	}
 
 	@Test
@@ -97,7 +92,7 @@ public class StartTest {
 		config.put("tabs", new JSONArray("[{\"id\":\"web\",\"tabDisplayName\":\"Web\"},{\"id\":\"home\",\"tabDisplayName\":\"Home\"}]"));
 
 		assertEquals("web", routeWith(config));
-		assertTrue(currentModule() instanceof CustomTextModule);
+		assertTrue(driver.module() instanceof CustomTextModule);
 	}
 
 	@Test

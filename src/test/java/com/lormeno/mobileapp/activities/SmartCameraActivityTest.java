@@ -9,8 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
-import android.view.KeyEvent;
 
+import com.lormeno.mobileapp.modules.dcm.FlexModuleARTest;
 import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.AppDriver;
 import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.R;
 
@@ -19,10 +19,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,7 +34,6 @@ public class SmartCameraActivityTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	private final AppDriver driver = new AppDriver();
-	private Intent mCameraRequest;
 
 	@After
 	public void tearDown() {
@@ -48,28 +45,11 @@ public class SmartCameraActivityTest {
 	 * opens the app's camera screen, which the phone starts.
 	 */
 	private SmartCameraActivity openTheCameraFromTheForm() throws Exception {
-		PhotoCamera.aimAt(Color.GREEN);
-		driver.launch();
-		driver.tap("Photo records");
-		driver.activity().findViewById(R.id.ar_overlay_button_capture).performClick();
-		driver.settle();
-		driver.menu("Next");
+		FlexModuleARTest.takePhotoWithTheOverlay(driver);
 		driver.menu("Next");
 		driver.type("Title", "Entrance");
 		driver.tap("Attach a photo");
-		mCameraRequest = driver.startedActivities.get(driver.startedActivities.size() - 1);
-		assertEquals(SmartCameraActivity.class.getName(), mCameraRequest.getComponent().getClassName());
-		SmartCameraActivity camera = Robolectric.buildActivity(SmartCameraActivity.class, mCameraRequest).setup().get();
-		driver.settle();
-		return camera;
-	}
-
-	/** The camera screen has closed: the phone hands its result back to the form's screen. */
-	private void returnFrom(SmartCameraActivity camera) {
-		assertTrue(camera.isFinishing());
-		ShadowActivity closed = shadowOf(camera);
-		shadowOf(driver.activity()).receiveResult(mCameraRequest, closed.getResultCode(), closed.getResultIntent());
-		driver.settle();
+		return driver.startLast(SmartCameraActivity.class);
 	}
 
 	private Map<String, String> savedRecord() {
@@ -87,7 +67,7 @@ public class SmartCameraActivityTest {
 		File picked = folder.newFile("picked.jpg");
 		Files.write(picked.toPath(), PhotoCamera.jpeg(Color.BLUE));
 		shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-		returnFrom(camera);
+		driver.returnFrom(camera);
 
 		assertFalse(driver.visibleTexts().contains("Attach a photo"));
 		assertTrue(PhotoCamera.shows(savedRecord().get("attachment"), 0.5f, 0.5f, Color.BLUE));
@@ -97,9 +77,8 @@ public class SmartCameraActivityTest {
 	public void cancelledCaptureLeavesTheFieldEmpty() throws Exception {
 		SmartCameraActivity camera = openTheCameraFromTheForm();
 
-		camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		returnFrom(camera);
+		driver.back(camera);
+		driver.returnFrom(camera);
 
 		assertTrue(driver.visibleTexts().contains("Attach a photo"));
 		Map<String, String> record = savedRecord();

@@ -1,12 +1,8 @@
 package com.lormeno.mobileapp.activities;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceFragment;
 
 import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
@@ -19,7 +15,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +29,8 @@ public class SmartSettingsActivityTest {
 		driver.close();
 	}
 
-	private static PreferenceFragment openSettings(Intent intent) {
-		SmartSettingsActivity settings = Robolectric.buildActivity(SmartSettingsActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
+	private PreferenceFragment openSettings() {
+		return (PreferenceFragment) driver.startLast(SmartSettingsActivity.class).getFragmentManager().findFragmentById(android.R.id.content);
 	}
 
 	@Test
@@ -45,10 +38,8 @@ public class SmartSettingsActivityTest {
 		driver.launch();
 		driver.tap("Settings");
 
-		Intent intent = driver.startedActivities.get(driver.startedActivities.size() - 1);
-		assertEquals(SmartSettingsActivity.class.getName(), intent.getComponent().getClassName());
 		// the config has RSS, Registration and a calculator
-		PreferenceFragment prefs = openSettings(intent);
+		PreferenceFragment prefs = openSettings();
 		for (String key : MODULE_PREF_KEYS) {
 			assertNotNull(key, prefs.findPreference(key));
 		}
@@ -61,7 +52,7 @@ public class SmartSettingsActivityTest {
 			}
 		}
 		AppConfigDataPrefs.saveAppConfigJsonToPrefs(driver.activity(), config.toString());
-		prefs = openSettings(intent);
+		prefs = openSettings();
 		for (String key : MODULE_PREF_KEYS) {
 			assertNull(key, prefs.findPreference(key));
 		}

@@ -9,7 +9,6 @@ import android.net.Uri;
 
 import com.lormeno.mobileapp.database.tables.ClassificationsTable;
 import com.lormeno.mobileapp.database.tables.ListDataTable;
-import com.lormeno.mobileapp.modules.lists.ListScreen;
 import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.AppDriver;
 
 import org.junit.After;
@@ -24,11 +23,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ListDataProviderTest {
 
-	private final ListScreen screen = new ListScreen();
+	private final AppDriver driver = new AppDriver();
 
 	@After
 	public void tearDown() {
-		screen.driver.close();
+		driver.close();
 	}
 
 	private static List<String> column(Cursor cursor, String column) {
@@ -44,8 +43,8 @@ public class ListDataProviderTest {
 	public void providersServeTheStoredListRowsOfTheirTable() throws Exception {
 		ContentResolver resolver = AppDriver.app().getContentResolver();
 		assertNull(resolver.query(ListDataProvider1.CONTENT_URI, null, null, null, null));
-		screen.launch();
-		screen.touch("News list");
+		driver.launch();
+		driver.tap("News list");
 
 		ListDataProviderBase.setDataTable(new ListDataTable(AppDriver.app(), "113"));
 		ClassificationsProviderBase.setClassificationsTable(new ClassificationsTable(AppDriver.app(), "113"));

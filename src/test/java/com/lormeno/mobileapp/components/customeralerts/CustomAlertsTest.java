@@ -1,14 +1,12 @@
 package com.lormeno.mobileapp.components.customeralerts;
 
 import static com.lormeno.mobileapp.modules.lists.eugl.EUGLModuleTest.addItem;
-import static com.lormeno.mobileapp.modules.lists.eugl.EUGLModuleTest.openRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -54,7 +51,7 @@ public class CustomAlertsTest {
 		driver.launch();
 		driver.tap("My list");
 		addItem(driver, title, due);
-		openRow(driver, title);
+		driver.tap(title);
 		return due;
 	}
 
@@ -118,8 +115,7 @@ public class CustomAlertsTest {
 		assertEquals(1, alertAlarms().size());
 
 		driver.tap("Delete");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		driver.settle();
+		driver.tap("OK");
 
 		assertTrue(driver.visibleTexts().contains("Your list is empty: add an item from the menu."));
 		assertTrue(alertAlarms().isEmpty());

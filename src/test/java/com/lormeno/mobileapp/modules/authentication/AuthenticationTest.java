@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
-import android.widget.EditText;
-
 import com.lormeno.mobileapp.modules.hs.HomeScreenModule;
 import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.AppDriver;
-import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.R;
-import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.SmartApplicationImpl;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,13 +23,9 @@ public class AuthenticationTest {
 		driver.close();
 	}
 
-	private Fragment currentModule() {
-		return ((SmartApplicationImpl) driver.activity()).getSupportFragmentManager().findFragmentById(R.id.module_layout);
-	}
-
 	private void signIn(String user, String password) {
-		((EditText) driver.activity().findViewById(R.id.authenticationUserName)).setText(user);
-		((EditText) driver.activity().findViewById(R.id.authenticationPassword)).setText(password);
+		driver.type("User name", user);
+		driver.type("Password", password);
 		driver.tap("Submit");
 	}
 
@@ -42,12 +33,12 @@ public class AuthenticationTest {
 	public void signInWithGoodCredentialsKeepsTheTokenAndGoesBack() throws Exception {
 		driver.launch();
 		driver.tap("Sign in");
-		assertTrue(currentModule() instanceof AuthenticationModule);
+		assertTrue(driver.module() instanceof AuthenticationModule);
 
 		signIn("jane", "care2024");
 
 		assertEquals("Signed in.", ShadowToast.getTextOfLatestToast());
-		assertTrue(currentModule() instanceof HomeScreenModule);
+		assertTrue(driver.module() instanceof HomeScreenModule);
 		String token = AuthenticationPrefs.getInstance(driver.activity()).getStringValue("token", "");
 		assertTrue(driver.backOffice.tokens().contains(token));
 	}
@@ -60,7 +51,7 @@ public class AuthenticationTest {
 		signIn("jane", "wrong");
 
 		assertEquals("Sign in failed.", ShadowToast.getTextOfLatestToast());
-		assertTrue(currentModule() instanceof AuthenticationModule);
+		assertTrue(driver.module() instanceof AuthenticationModule);
 		assertEquals("", AuthenticationPrefs.getInstance(driver.activity()).getStringValue("token", ""));
 	}
 
@@ -72,14 +63,14 @@ public class AuthenticationTest {
 		AuthenticationPrefs prefs = AuthenticationPrefs.getInstance(driver.activity());
 		String firstToken = prefs.getStringValue("token", "");
 		resume();
-		assertTrue(currentModule() instanceof HomeScreenModule);
+		assertTrue(driver.module() instanceof HomeScreenModule);
 
 		prefs.commitSessionTimeout(System.currentTimeMillis() / 1000 - 1);
 		resume();
-		assertTrue(currentModule() instanceof AuthenticationModule);
+		assertTrue(driver.module() instanceof AuthenticationModule);
 
 		signIn("sam", "clinic55");
-		assertTrue(currentModule() instanceof HomeScreenModule);
+		assertTrue(driver.module() instanceof HomeScreenModule);
 		assertNotEquals(firstToken, prefs.getStringValue("token", ""));
 		assertTrue(prefs.getLongValue("auth_session_timeout", 0) > System.currentTimeMillis() / 1000 + 3000);
 	}

@@ -3,13 +3,8 @@ package com.lormeno.mobileapp.modules.calculators;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,7 +15,6 @@ import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -40,14 +34,10 @@ public class BorrowingCalculatorTest {
 	private void calculate(String income, String expense, String rate) throws Exception {
 		driver.launch();
 		driver.tap("Borrowing calculator");
-		type(R.id.editTextNetIncome1, income);
-		type(R.id.editTextLivingExpense, expense);
-		type(R.id.editTextInterestRate, rate);
+		driver.type("Net monthly income (applicant 1)", income);
+		driver.type("Monthly living expenses", expense);
+		driver.type("Interest rate (%)", rate);
 		driver.tap("Calculate");
-	}
-
-	private void type(int id, String text) {
-		((EditText) driver.activity().findViewById(id)).setText(text);
 	}
 
 	private String borrowingPower() {
@@ -80,18 +70,11 @@ public class BorrowingCalculatorTest {
 		driver.settle();
 
 		// back through the form to the home screen
-		for (int i = 0; i < 2; i++) {
-			driver.activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			driver.activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-			driver.settle();
-		}
+		driver.back();
+		driver.back();
 		driver.tap("Settings");
-		Intent settings = driver.startedActivities.get(driver.startedActivities.size() - 1);
-		assertEquals(SmartSettingsActivity.class.getName(), settings.getComponent().getClassName());
-		Activity settingsActivity = Robolectric.buildActivity(SmartSettingsActivity.class, settings).setup().get();
-		driver.settle();
-		tapIn(settingsActivity.getWindow().getDecorView(), "Saved calculations");
-		tapIn(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listViewSaveContent), "First home");
+		driver.tap(driver.startLast(SmartSettingsActivity.class), "Saved calculations");
+		driver.tap("First home");
 		// the master row leads to the saved row of results_borrowing
 		TextView detail = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.textViewSaveContentDetail);
 		assertTrue(detail.getText().toString(), detail.getText().toString().contains(expected(4000, 6)));
@@ -103,32 +86,5 @@ public class BorrowingCalculatorTest {
 
 		// benchmark 1250 a month; the rate falls back to 5.75
 		assertEquals(expected(3750, 5.75), borrowingPower());
-	}
-
-	private void tapIn(View root, String text) {
-		TextView label = findText(root, text);
-		View row = label;
-		while (!(row.getParent() instanceof AdapterView)) {
-			row = (View) row.getParent();
-		}
-		AdapterView<?> list = (AdapterView<?>) row.getParent();
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		driver.settle();
-	}
-
-	private static TextView findText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return (TextView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -72,8 +71,7 @@ public class CheckinTest {
 	private void scan(String button, File picture) {
 		driver.tap(button);
 		if ("Redeem".equals(button)) {
-			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			driver.settle();
+			driver.tap("Proceed");
 		}
 		Intent camera = driver.startedActivities.get(driver.startedActivities.size() - 1);
 		assertEquals(SmartCameraActivity.class.getName(), camera.getComponent().getClassName());

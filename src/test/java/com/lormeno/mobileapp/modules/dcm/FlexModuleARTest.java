@@ -43,16 +43,19 @@ public class FlexModuleARTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, x, y - dy, 0));
 	}
 
-	@Test
-	public void photoTakenWithTheOverlayIsSavedAsARecord() throws Exception {
+	/** Photo records' camera takes a picture with the first overlay (a red banner across its top); its crop screen is shown. */
+	public static void takePhotoWithTheOverlay(AppDriver driver) throws Exception {
 		PhotoCamera.aimAt(Color.GREEN);
 		driver.launch();
 		driver.tap("Photo records");
-
-		// the camera with the first overlay (a red banner across the top of the picture)
 		driver.activity().findViewById(R.id.ar_overlay_button_capture).performClick();
 		driver.settle();
 		driver.menu("Next");
+	}
+
+	@Test
+	public void photoTakenWithTheOverlayIsSavedAsARecord() throws Exception {
+		takePhotoWithTheOverlay(driver);
 		// the crop rectangle moved up over the banner
 		dragUp(driver.activity().findViewById(R.id.crop_container), 150);
 		driver.menu("Next");

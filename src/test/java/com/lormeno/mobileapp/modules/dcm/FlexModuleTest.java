@@ -9,20 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 
 import com.lormeno.mobileapp.database.tables.FlexModuleDataTable;
 import com.lormeno.mobileapp.modules.authentication.AuthenticationModule;
 import com.lormeno.mobileapp.modules.authentication.AuthenticationPrefs;
 import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.AppDriver;
-import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.R;
-import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.SmartApplicationImpl;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,21 +34,6 @@ public class FlexModuleTest {
 	@After
 	public void tearDown() {
 		driver.close();
-	}
-
-	/** A list row is tapped on the overlay that lies over its texts, as a finger does. */
-	private void tapRow(String text) {
-		View row = driver.findText(text);
-		while (!(row.getParent() instanceof AdapterView)) {
-			row = (View) row.getParent();
-		}
-		for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
-			View child = ((ViewGroup) row).getChildAt(i);
-			if (child.getTag() instanceof Bundle) {
-				child.performClick();
-			}
-		}
-		driver.settle();
 	}
 
 	private List<String> standInTitles(String name) {
@@ -87,7 +63,7 @@ public class FlexModuleTest {
 		assertTrue(texts.toString(), texts.indexOf("Blood pressure check") >= 0);
 		assertTrue(texts.toString(), texts.indexOf("Blood pressure check") < texts.indexOf("Flu vaccination day"));
 
-		tapRow("Flu vaccination day");
+		driver.tap("Flu vaccination day");
 		assertTrue(driver.visibleTexts().contains("215-555-0134"));
 	}
 
@@ -109,12 +85,7 @@ public class FlexModuleTest {
 
 	@Test
 	public void nearbyRecordsAreOrderedByDistanceFromTheDevice() throws Exception {
-		LocationManager locations = (LocationManager) AppDriver.app().getSystemService(Context.LOCATION_SERVICE);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(40.03);
-		here.setLongitude(-75.16);
-		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		AppDriver.standAt(40.03, -75.16);
 		driver.launch();
 
 		driver.tap("Nearby records");
@@ -132,14 +103,14 @@ public class FlexModuleTest {
 		driver.launch();
 		driver.tap("Records");
 
-		tapRow("Flu vaccination day");
+		driver.tap("Flu vaccination day");
 		driver.tap("Edit");
 		driver.type("Flu vaccination day", "Flu jab day");
 		driver.tap("Save");
 		assertTrue(standInTitles("records").contains("Flu jab day"));
 
 		driver.back();
-		tapRow("Blood pressure check");
+		driver.tap("Blood pressure check");
 		driver.tap("Delete");
 		driver.tap("OK");
 
@@ -184,8 +155,7 @@ public class FlexModuleTest {
 			}
 		}
 		assertTrue(expiredShown);
-		assertTrue(((SmartApplicationImpl) driver.activity()).getSupportFragmentManager()
-				.findFragmentById(R.id.module_layout) instanceof AuthenticationModule);
+		assertTrue(driver.module() instanceof AuthenticationModule);
 		assertEquals("Eye test", pendingRows().get(0).getAsString("title"));
 	}
 

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
-import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.lormeno.mobileapp.modules.hs.HomeScreenModule;
 import com.lormeno.mobileapp.utilities.ZipUtils;
 import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.AppDriver;
 import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.R;
-import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.SmartApplicationImpl;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
@@ -40,10 +37,6 @@ public class WebAppletTest {
 		driver.close();
 	}
 
-	private Fragment currentModule() {
-		return ((SmartApplicationImpl) driver.activity()).getSupportFragmentManager().findFragmentById(R.id.module_layout);
-	}
-
 	private File appletDir() {
 		return new File(driver.activity().getFilesDir(), "applets/120");
 	}
@@ -62,7 +55,7 @@ public class WebAppletTest {
 		driver.launch();
 		driver.tap("Web applet");
 
-		assertTrue(currentModule() instanceof WebAppletModule);
+		assertTrue(driver.module() instanceof WebAppletModule);
 		String page = FileUtils.readFileToString(shownPage(), StandardCharsets.UTF_8);
 		assertTrue(page.contains("MOST.showToast"));
 		assertTrue(new File(appletDir(), "css/applet.css").isFile());
@@ -74,10 +67,8 @@ public class WebAppletTest {
 	public void appletNotNewerThanTheStoredOneIsUnzippedFromTheStoredCopy() throws Exception {
 		driver.launch();
 		driver.tap("Web applet");
-		driver.activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		driver.activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		driver.settle();
-		assertTrue(currentModule() instanceof HomeScreenModule);
+		driver.back();
+		assertTrue(driver.module() instanceof HomeScreenModule);
 		FileUtils.deleteDirectory(appletDir());
 
 		driver.tap("Web applet");

@@ -3,13 +3,7 @@ package com.tallatra.ucla.search.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.support.v4.app.Fragment;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.AppDriver;
@@ -23,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhysicianSearchTest {
@@ -41,26 +34,19 @@ public class PhysicianSearchTest {
 		driver.tap("Find a physician");
 	}
 
-	/** Settles until the condition holds: a loader's fetch in the background may outlast one settle. */
-	private void settleUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 50 && !done.call(); i++) {
-			driver.settle();
-		}
-	}
-
 	private void waitForText(final String text) throws Exception {
-		settleUntil(() -> driver.findText(text) != null);
+		driver.settleUntil(() -> driver.findText(text) != null);
 	}
 
 	private String waitForToast() throws Exception {
-		settleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		driver.settleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Picks the spinner entry with this text, as the user does from its drop-down. */
 	private void pick(int spinnerId, final String text) throws Exception {
 		final Spinner spinner = (Spinner) driver.activity().findViewById(spinnerId);
-		settleUntil(() -> spinner.getCount() > 1);
+		driver.settleUntil(() -> spinner.getCount() > 1);
 		for (int i = 0; i < spinner.getCount(); i++) {
 			if (text.equals(spinner.getItemAtPosition(i))) {
 				spinner.setSelection(i);
@@ -69,15 +55,6 @@ public class PhysicianSearchTest {
 			}
 		}
 		throw new AssertionError(text + " not in the spinner");
-	}
-
-	private Fragment shown() {
-		return driver.controller.get().getSupportFragmentManager().findFragmentById(com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.R.id.view_content);
-	}
-
-	private void back() {
-		driver.activity().onBackPressed();
-		driver.settle();
 	}
 
 	@Test
@@ -93,15 +70,14 @@ public class PhysicianSearchTest {
 		driver.tap("Anna Berg, MD");
 		waitForText("Anna M. Berg, MD");
 		assertTrue(driver.visibleTexts().containsAll(Arrays.asList("Anna M. Berg, MD", "Specialty: Cardiology", "555-0110")));
-		shadowOf(driver.activity()).clickMenuItem(PhysicianDetailFragment.FAVORITE_ITEM);
-		driver.settle();
+		driver.menu("Favorite");
 		assertEquals("Added to favorites", ShadowToast.getTextOfLatestToast());
 
-		back();
-		back();
+		driver.back();
+		driver.back();
 		driver.tap("Favorites");
 		waitForText("Anna Berg");
-		assertTrue(shown() instanceof FavoritesListFragment);
+		assertTrue(driver.fragmentIn(R.id.view_content) instanceof FavoritesListFragment);
 		assertTrue(driver.visibleTexts().contains("Anna Berg"));
 		assertFalse(driver.visibleTexts().contains("Gus Hale"));
 	}
@@ -109,22 +85,17 @@ public class PhysicianSearchTest {
 	@Test
 	public void searchWithNoMatchSaysSoAndStaysOnTheForm() throws Exception {
 		openSearch();
-		((EditText) driver.activity().findViewById(R.id.lastNameEditText)).setText("Zed");
+		driver.type("Last name", "Zed");
 		driver.tap("Search");
 
 		assertEquals("No physicians were found.", waitForToast());
-		assertTrue(shown() instanceof SearchFragment);
+		assertTrue(driver.fragmentIn(R.id.view_content) instanceof SearchFragment);
 	}
 
 	@Test
 	public void searchNearMeListsTheNearestCityFirstWithDistances() throws Exception {
 		// the phone stands at Dr Hale's office in Riverton; Dr Berg's is in Springfield
-		LocationManager manager = (LocationManager) AppDriver.app().getSystemService(Context.LOCATION_SERVICE);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(40.1190);
-		here.setLongitude(-75.0800);
-		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		AppDriver.standAt(40.1190, -75.0800);
 		openSearch();
 		pick(R.id.specialtySpinner, "Cardiology");
 		driver.tap("Search Near Me");
@@ -141,12 +112,12 @@ public class PhysicianSearchTest {
 	public void detailWithAnEmptyAnswerShowsAnErrorAndSurvivesAResume() throws Exception {
 		openSearch();
 		// a record the directory does not know: the detail service answers []
-		((SearchFragment) shown()).loadDetailView(99);
+		((SearchFragment) driver.fragmentIn(R.id.view_content)).loadDetailView(99);
 		assertEquals("This physician could not be loaded.", waitForToast());
 
 		driver.controller.pause().resume();
 		driver.settle();
-		assertTrue(shown() instanceof PhysicianDetailFragment);
+		assertTrue(driver.fragmentIn(R.id.view_content) instanceof PhysicianDetailFragment);
 		assertTrue(driver.visibleTexts().contains("Click to add notes"));
 	}
 }

@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class DeviceActionModulesTest {
 
@@ -31,10 +33,9 @@ public class DeviceActionModulesTest {
 
 	/** The one intent handed to the phone since the last call. */
 	private Intent handedToPhone() {
-		assertEquals(driver.startedActivities.toString(), 1, driver.startedActivities.size());
-		Intent intent = driver.startedActivities.get(0);
-		driver.startedActivities.clear();
-		return intent;
+		List<Intent> handed = driver.handedToPhone();
+		assertEquals(handed.toString(), 1, handed.size());
+		return handed.get(0);
 	}
 
 	@Test

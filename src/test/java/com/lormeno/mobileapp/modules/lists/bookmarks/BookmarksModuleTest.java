@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 
 import com.lormeno.mobileapp.modules.lists.listcontent.ListContentModule;
 import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.AppDriver;
-import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,7 +41,7 @@ public class BookmarksModuleTest {
 		assertEquals(Arrays.asList("News list", "Open day for families", "Meet our team on Saturday.", "Bookmarks"), driver.visibleTexts());
 
 		driver.tap("Open day for families");
-		Fragment module = ((FragmentActivity) driver.activity()).getSupportFragmentManager().findFragmentById(R.id.module_layout);
+		Fragment module = driver.module();
 		assertTrue(module instanceof ListContentModule);
 		assertEquals("news-2", module.getArguments().getString("key_guid"));
 		assertTrue(driver.visibleTexts().contains("Meet our team on Saturday."));

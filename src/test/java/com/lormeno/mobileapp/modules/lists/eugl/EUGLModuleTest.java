@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.ListView;
 import android.widget.TimePicker;
 
 import com.lormeno.mobileapp.database.tables.ListDataTable;
@@ -52,21 +49,9 @@ public class EUGLModuleTest {
 					due.get(Calendar.DAY_OF_MONTH));
 			((TimePicker) picker.findViewById(R.id.dtPickerTime)).setCurrentHour(due.get(Calendar.HOUR_OF_DAY));
 			((TimePicker) picker.findViewById(R.id.dtPickerTime)).setCurrentMinute(due.get(Calendar.MINUTE));
-			picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			driver.settle();
+			driver.tap("Done");
 		}
 		driver.menu("Save");
-	}
-
-	/** Taps the list row showing the text: a touch lands on the row's overlay, which lies over the row. */
-	public static void openRow(AppDriver driver, String text) {
-		View view = driver.findText(text);
-		while (!(view.getParent() instanceof ListView)) {
-			view = (View) view.getParent();
-		}
-		ViewGroup row = (ViewGroup) view;
-		row.getChildAt(row.getChildCount() - 1).performClick();
-		driver.settle();
 	}
 
 	@Test
@@ -84,7 +69,7 @@ public class EUGLModuleTest {
 		assertEquals("Dentist", posted.get("title"));
 		assertEquals(shown(due), posted.get("due"));
 
-		openRow(driver, "Dentist");
+		driver.tap("Dentist");
 
 		assertTrue(driver.visibleTexts().containsAll(Arrays.asList("Dentist", shown(due), "Alert", "Edit", "Delete")));
 		assertEquals(posted.get("guid"), new ListDataTable(driver.activity(), "109").getContentValues(null, null, null, null).get(0).getAsString("guid"));

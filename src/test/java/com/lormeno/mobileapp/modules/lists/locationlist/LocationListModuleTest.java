@@ -6,14 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.widget.EditText;
-
 import com.lormeno.mobileapp.modules.custompage.CustomPageModule;
 import com.lormeno.mobileapp.modules.hs.HomeScreenModule;
-import com.lormeno.mobileapp.modules.lists.ListScreen;
 import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.AppDriver;
 import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.R;
 
@@ -32,27 +26,23 @@ public class LocationListModuleTest {
 
 	private static final List<String> NAMES = Arrays.asList("Main Street clinic", "Riverton clinic", "Lakeside family practice");
 
-	private final ListScreen screen = new ListScreen();
+	private final AppDriver driver = new AppDriver();
 
 	@After
 	public void tearDown() {
-		screen.driver.close();
+		driver.close();
 	}
 
 	private List<String> names() {
-		List<String> shown = new ArrayList<String>(screen.texts());
+		List<String> shown = new ArrayList<String>(driver.visibleTexts());
 		shown.retainAll(NAMES);
 		return shown;
 	}
 
 	private void openWithPosition() throws Exception {
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(39.95);
-		here.setLongitude(-75.29);
-		shadowOf((LocationManager) AppDriver.app().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		screen.launch();
-		screen.touch("Locations");
+		AppDriver.standAt(39.95, -75.29);
+		driver.launch();
+		driver.tap("Locations");
 	}
 
 	@Test
@@ -60,40 +50,41 @@ public class LocationListModuleTest {
 		openWithPosition();
 		assertEquals(Arrays.asList("Lakeside family practice", "Main Street clinic", "Riverton clinic"), names());
 
-		screen.touch("Riverton clinic");
-		assertTrue(screen.texts().containsAll(Arrays.asList("40 River Rd, Riverton", "555-0110", "Mon-Sat 9:00-17:00")));
+		driver.tap("Riverton clinic");
+		assertTrue(driver.visibleTexts().containsAll(Arrays.asList("40 River Rd, Riverton", "555-0110", "Mon-Sat 9:00-17:00")));
 	}
 
 	@Test
 	public void aRefreshedListLeavesWithBackLikeTheFirst() throws Exception {
 		openWithPosition();
 
-		screen.menu(R.id.options_menu_item_list_refresh);
+		driver.menu("Refresh");
 		assertEquals(Arrays.asList("Lakeside family practice", "Main Street clinic", "Riverton clinic"), names());
-		screen.back();
-		assertTrue(screen.module() instanceof HomeScreenModule);
+		driver.back();
+		assertTrue(driver.module() instanceof HomeScreenModule);
 
 		// no list is left behind to answer the next module's menu
-		screen.touch("About us");
-		screen.menu(R.id.options_menu_item_list_refresh);
-		assertTrue(screen.module() instanceof CustomPageModule);
+		driver.tap("About us");
+		shadowOf(driver.activity()).clickMenuItem(R.id.options_menu_item_list_refresh);
+		driver.settle();
+		assertTrue(driver.module() instanceof CustomPageModule);
 	}
 
 	@Test
 	public void withoutAPositionTheSettingsAlertAsksForAZipCode() throws Exception {
-		screen.launch();
+		driver.launch();
 
-		screen.touch("Locations");
+		driver.tap("Locations");
 		assertEquals(Arrays.asList(), names());
-		assertTrue(screen.dialogTexts().containsAll(Arrays.asList("Use my location[ ]", "Use a zip code[x]")));
+		assertTrue(driver.dialogTexts().containsAll(Arrays.asList("Use my location[ ]", "Use a zip code[x]")));
 
-		((EditText) screen.dialog().findViewById(R.id.LocSettingsDlg_EnterZip_EdTextId)).setText("123");
-		screen.inDialog("OK");
-		assertEquals(screen.driver.activity().getString(R.string.location_settings_invalid_zip), ShadowToast.getTextOfLatestToast());
-		assertFalse(screen.dialog() == null);
+		driver.type("Zip code", "123");
+		driver.tap("OK");
+		assertEquals(driver.activity().getString(R.string.location_settings_invalid_zip), ShadowToast.getTextOfLatestToast());
+		assertFalse(driver.dialog() == null);
 
-		screen.inDialog("Cancel");
-		assertNull(screen.dialog());
-		assertTrue(screen.module() instanceof HomeScreenModule);
+		driver.tap("Cancel");
+		assertNull(driver.dialog());
+		assertTrue(driver.module() instanceof HomeScreenModule);
 	}
 }

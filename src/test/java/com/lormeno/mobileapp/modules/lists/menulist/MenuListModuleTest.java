@@ -3,12 +3,9 @@ package com.lormeno.mobileapp.modules.lists.menulist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.FragmentActivity;
-
 import com.lormeno.mobileapp.modules.customtext.CustomTextModule;
 import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
 import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.AppDriver;
-import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,7 +32,7 @@ public class MenuListModuleTest {
 
 		driver.tap("Our web site");
 
-		assertTrue(((FragmentActivity) driver.activity()).getSupportFragmentManager().findFragmentById(R.id.module_layout) instanceof CustomTextModule);
+		assertTrue(driver.module() instanceof CustomTextModule);
 		assertEquals("web", AppConfigDataPrefs.getModuleDataFromSharedPrefs(driver.activity()).id);
 	}
 }

@@ -3,14 +3,10 @@ package com.lormeno.mobileapp.modules.lists.photogallery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -59,12 +55,7 @@ public class PhotoGalleryModuleTest {
 
 	/** The gallery's camera takes a photo and the user gives it a caption. */
 	private void photographWithCaption(String caption) throws Exception {
-		LocationManager locations = (LocationManager) AppDriver.app().getSystemService(Context.LOCATION_SERVICE);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(40.03);
-		here.setLongitude(-75.16);
-		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		AppDriver.standAt(40.03, -75.16);
 		PhotoCamera.aimAt(Color.MAGENTA);
 		driver.launch();
 		driver.tap("Photo gallery");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,11 +18,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
@@ -33,15 +30,10 @@ public class USILModuleTest {
 	private static final String EMPTY = "No picks yet: choose Add in the menu.";
 
 	private final AppDriver driver = new AppDriver();
-	private File mData;
 
 	@After
-	public void tearDown() throws Exception {
+	public void tearDown() {
 		driver.close();
-		System.clearProperty("backoffice.data");
-		if (mData != null) {
-			FileUtils.deleteDirectory(mData);
-		}
 	}
 
 	/** Whether the options menu shows the item with this title. */
@@ -117,8 +109,7 @@ public class USILModuleTest {
 
 		// so does a confirmed long press in the list
 		longPress("Healthy cooking");
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		driver.settle();
+		driver.tap("OK");
 		assertTrue(driver.visibleTexts().contains(EMPTY));
 		assertTrue(new USILDataTable(driver.activity(), "119").isEmpty());
 	}
@@ -139,10 +130,7 @@ public class USILModuleTest {
 
 	@Test
 	public void anEmptySourceListLeavesNoPicksAndNothingToAdd() throws Exception {
-		mData = Files.createTempDirectory("backoffice-data").toFile();
-		FileUtils.copyDirectory(new File("stubs/backoffice/data"), mData);
-		FileUtils.writeStringToFile(new File(mData, "content/picks.xml"), "<items/>", StandardCharsets.UTF_8);
-		System.setProperty("backoffice.data", mData.getPath());
+		FileUtils.writeStringToFile(new File(driver.copyBackOfficeData(), "content/picks.xml"), "<items/>", StandardCharsets.UTF_8);
 		// picked before the back office emptied its list
 		new USILDataTable(AppDriver.app(), "119").insert("119", "class-2");
 
