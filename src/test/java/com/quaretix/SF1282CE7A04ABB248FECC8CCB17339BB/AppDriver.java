@@ -410,15 +410,20 @@ public class AppDriver {
 	 * takes it, as on a phone), then settles.
 	 */
 	public void tap(String text) {
-		touch(findText(text), text);
+		touch(findText(text), text, 80);
+	}
+
+	/** Holds a finger on the view with this text past the long-press timeout, then lifts it. */
+	public void longPress(String text) {
+		touch(findText(text), text, android.view.ViewConfiguration.getLongPressTimeout() + 100);
 	}
 
 	/** Taps the view with this text on a screen the phone started for the app. */
 	public void tap(Activity screen, String text) {
-		touch((TextView) findView(screen.getWindow().getDecorView(), text), text);
+		touch((TextView) findView(screen.getWindow().getDecorView(), text), text, 80);
 	}
 
-	private void touch(TextView label, String text) {
+	private void touch(TextView label, String text, long heldMillis) {
 		if (label == null) {
 			throw new AssertionError("no view shows \"" + text + "\" in " + visibleTexts());
 		}
@@ -432,7 +437,10 @@ public class AppDriver {
 		View root = label.getRootView();
 		long now = SystemClock.uptimeMillis();
 		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+		if (heldMillis > 80) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(heldMillis));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now + heldMillis, MotionEvent.ACTION_UP, x, y, 0));
 		settle();
 	}
 

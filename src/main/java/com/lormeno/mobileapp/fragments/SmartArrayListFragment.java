@@ -492,9 +492,8 @@ public abstract class SmartArrayListFragment extends SmartListFragmentBase {
 					public boolean onLongClick(View v) {
 						SmartArrayListFragment.this.onListItemLongPress(parentList, v, itemPosition, v.getId());
 						v.setBackgroundResource(R.drawable.subtlepressedgradient);
-						// Returning false leaves the long press unconsumed, so the view may still
-						// perform a click on release.
-						return false;
+						// Returning true consumes the long press, so no click follows on release.
+						return true;
 					}
 				});
 				

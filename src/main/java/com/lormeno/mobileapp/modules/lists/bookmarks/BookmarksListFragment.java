@@ -425,7 +425,7 @@ public class BookmarksListFragment extends EUGListFragment implements DialogInte
 					public boolean onLongClick(View v) 
 					{						
 						onGroupLongPress(v);	        	 	
-			        	return false;
+			        	return true;
 					}        	 
 				 });
 				
@@ -509,7 +509,7 @@ public class BookmarksListFragment extends EUGListFragment implements DialogInte
 						BookmarksListFragment.this.onListItemLongPress(parentList, v, itemPosition, v.getId());			                	 	
 						v.setBackgroundResource(R.drawable.subtlepressedgradient);
 						
-						return false;
+						return true;
 			         }        	 
 				 });
 				

@@ -1,6 +1,7 @@
 package com.lormeno.mobileapp.modules.lists.bookmarks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -45,5 +46,27 @@ public class BookmarksModuleTest {
 		assertTrue(module instanceof ListContentModule);
 		assertEquals("news-2", module.getArguments().getString("key_guid"));
 		assertTrue(driver.visibleTexts().contains("Meet our team on Saturday."));
+	}
+
+	@Test
+	public void aLongPressAsksToDeleteTheRowAndOpensNothing() throws Exception {
+		driver.launch();
+		driver.tap("News list");
+		driver.tap("Open day for families");
+		driver.tap("Bookmark");
+		for (int i = 0; i < 4 && driver.findText("Bookmarks") == null; i++) {
+			driver.back();
+		}
+		driver.tap("Bookmarks");
+		Fragment bookmarks = driver.module();
+
+		driver.longPress("Open day for families");
+		assertEquals(Arrays.asList("Confirm", "Delete this item?", "Cancel", "OK"), driver.visibleTexts());
+		assertSame(bookmarks, driver.module());
+
+		driver.tap("OK");
+		assertSame(bookmarks, driver.module());
+		assertEquals(null, driver.findText("Open day for families"));
+		assertEquals("Bookmarks", driver.activity().getActionBar().getTitle().toString());
 	}
 }

@@ -582,10 +582,9 @@ implements View.OnClickListener, FlexButtonHandler.OnMenuItemListener
 							
 							DCMListViewFragment.this.onDCMListItemLongPress(v);
 							v.setBackgroundResource(R.drawable.subtlepressedgradient);
-							// Returning false leaves the long press unconsumed, so releasing the
-							// finger can still deliver a normal click to the overlay's click
-							// listener.
-							return false;
+							// Returning true consumes the long press, so releasing the finger
+							// delivers no click to the overlay's click listener.
+							return true;
 						}
 					});
                 }
@@ -598,7 +597,7 @@ implements View.OnClickListener, FlexButtonHandler.OnMenuItemListener
 						{
 							DCMListViewFragment.this.onDCMUSILListItemLongPress(v);
 							v.setBackgroundResource(R.drawable.subtlepressedgradient);
-							return false;
+							return true;
 						}
 					});
 				}
