@@ -390,7 +390,8 @@ public class AppDriver {
 			return null;
 		}
 		if (view instanceof TextView && (text.equals(String.valueOf(((TextView) view).getText()).trim())
-				|| text.equals(String.valueOf(((TextView) view).getHint()).trim()))) {
+				|| text.equals(String.valueOf(((TextView) view).getHint()).trim()))
+				|| text.equals(String.valueOf(view.getContentDescription()))) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
@@ -406,24 +407,24 @@ public class AppDriver {
 	}
 
 	/**
-	 * Taps the middle of the shown view with this text, as a finger does (a list row's overlay
+	 * Taps the middle of the shown view with this text (or content description), as a finger does (a list row's overlay
 	 * takes it, as on a phone), then settles.
 	 */
 	public void tap(String text) {
-		touch(findText(text), text, 80);
+		touch(findView(root(), text), text, 80);
 	}
 
 	/** Holds a finger on the view with this text past the long-press timeout, then lifts it. */
 	public void longPress(String text) {
-		touch(findText(text), text, android.view.ViewConfiguration.getLongPressTimeout() + 100);
+		touch(findView(root(), text), text, android.view.ViewConfiguration.getLongPressTimeout() + 100);
 	}
 
 	/** Taps the view with this text on a screen the phone started for the app. */
 	public void tap(Activity screen, String text) {
-		touch((TextView) findView(screen.getWindow().getDecorView(), text), text, 80);
+		touch(findView(screen.getWindow().getDecorView(), text), text, 80);
 	}
 
-	private void touch(TextView label, String text, long heldMillis) {
+	private void touch(View label, String text, long heldMillis) {
 		if (label == null) {
 			throw new AssertionError("no view shows \"" + text + "\" in " + visibleTexts());
 		}

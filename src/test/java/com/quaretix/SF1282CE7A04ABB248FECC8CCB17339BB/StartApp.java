@@ -2,13 +2,17 @@ package com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import com.lormeno.mobileapp.activities.PhotoCamera;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,15 +20,18 @@ import java.io.FileOutputStream;
 /**
  * Starts the app in its host: mvn test -Dtest=StartApp [-Dtaps="label,label,..."]
  * Prints what the user sees after the start and after each tap, and writes target/screen-N.png.
+ * The camera is the tests' PhotoCamera, so a capture hands the app a real picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PhotoCamera.class)
 public class StartApp {
 
 	@Test
 	public void run() throws Exception {
 		AppDriver driver = new AppDriver();
 		try {
+			PhotoCamera.aimAt(Color.rgb(80, 140, 200));
 			driver.launch();
 			show(driver, 0, "start");
 			String taps = System.getProperty("taps", "");

@@ -50,7 +50,6 @@ public class PhotoCamera extends ShadowCamera {
 		jpeg.onPictureTaken(sJpeg, mCamera);
 	}
 
-	/** True when the picture at url is mostly of this colour at (x, y), given as fractions of its size. */
 	/** The stored picture at this URL decodes as an image. */
 	public static boolean decodes(String url) throws IOException {
 		InputStream in = new URL(url).openStream();
@@ -59,6 +58,7 @@ public class PhotoCamera extends ShadowCamera {
 		return picture != null && picture.getWidth() > 0 && picture.getHeight() > 0;
 	}
 
+	/** True when the picture at url is mostly of this colour at (x, y), given as fractions of its size. */
 	public static boolean shows(String url, float x, float y, int color) throws IOException {
 		InputStream in = new URL(url).openStream();
 		Bitmap picture = BitmapFactory.decodeStream(in);
