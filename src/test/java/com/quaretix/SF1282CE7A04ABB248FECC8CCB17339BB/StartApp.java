@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Starts the app in its host: mvn test -Dtest=StartApp [-Dtaps="label,label,..."]
+ * Starts the app in its host: mvn test -Dtest=StartApp [-Dtaps="label,hint=text,label,..."]
  * Prints what the user sees after the start and after each tap, and writes target/screen-N.png.
  * The camera is the tests' PhotoCamera, so a capture hands the app a real picture.
  */
@@ -37,7 +37,10 @@ public class StartApp {
 			String taps = System.getProperty("taps", "");
 			int step = 1;
 			for (String label : taps.split(",")) {
-				if (label.trim().length() > 0) {
+				if (label.contains("=")) {
+					// hint=text types the text into the field with that hint
+					driver.type(label.substring(0, label.indexOf('=')).trim(), label.substring(label.indexOf('=') + 1));
+				} else if (label.trim().length() > 0) {
 					driver.tap(label.trim());
 					show(driver, step++, "tap " + label.trim());
 				}
