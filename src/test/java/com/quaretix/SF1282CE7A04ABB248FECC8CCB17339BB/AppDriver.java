@@ -407,8 +407,8 @@ public class AppDriver {
 	}
 
 	/**
-	 * Taps the middle of the shown view with this text (or content description), as a finger does (a list row's overlay
-	 * takes it, as on a phone), then settles.
+	 * Taps the middle of the shown view with this text (or content description), as a finger does
+	 * (a list row's overlay takes it, as on a phone), then settles.
 	 */
 	public void tap(String text) {
 		touch(findView(root(), text), text, 80);
