@@ -68,5 +68,19 @@ public class FlexModuleARTest {
 		assertEquals("Clinic front", records.get(0).get("title"));
 		String picture = records.get(0).get("compositeImage");
 		assertTrue(PhotoCamera.decodes(picture));
+
+		// the list's "New photo" opens the camera as a screen of its own, which the second Save pops too
+		driver.tap("New photo");
+		driver.activity().findViewById(R.id.ar_overlay_button_capture).performClick();
+		driver.settle();
+		driver.menu("Next");
+		driver.menu("Next");
+		driver.type("Title", "Clinic side");
+		driver.tap("Save");
+		List<String> texts = driver.visibleTexts();
+		assertTrue(texts.contains("New photo"));
+		assertTrue(texts.contains("Clinic front"));
+		assertTrue(texts.contains("Clinic side"));
+		assertEquals(2, driver.backOffice.dcmRecords("photorecords").size());
 	}
 }

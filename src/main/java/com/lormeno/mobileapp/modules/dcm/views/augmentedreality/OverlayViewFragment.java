@@ -50,7 +50,8 @@ import java.util.List;
 public class OverlayViewFragment extends FragmentBase implements FlexModuleAR.OnAugmentedRealityNavButton {
 
 	/**
-	 * Mode 0 stands for the AR module's empty list view, mode 1 for its overlay view.
+	 * Mode 0 stands for the AR module's empty list view, mode 1 for its overlay view. The overlay view, opened from
+	 * the list, is a screen of its own, so the mode is also the count of camera screens that saving pops.
 	 */
 	public static final int MODE_EMPTY_LIST = 0;
 	public static final int MODE_OVERLAY = 1;
@@ -242,7 +243,7 @@ public class OverlayViewFragment extends FragmentBase implements FlexModuleAR.On
 		if (module instanceof FlexModuleAR && mOverlayView != null) {
 			((FlexModuleAR) module).onOverlayViewPhotoCapture(bitmap, mCurrentImage, mOverlayView.getScaleX(),
 					mOverlayView.getRotation(), mOverlayView.getTranslationX(), mOverlayView.getTranslationY(),
-					AR_STEPS_AFTER_CAPTURE);
+					AR_STEPS_AFTER_CAPTURE + mMode);
 		}
 	}
 
