@@ -303,10 +303,14 @@ public class SmartActionBar {
 	{
 		if ( DebugLog.isInDebugMode() )DebugLog.v("+++", "requestHideTabs()", "---");
 
-		// When the bar is not used, tabs are hidden by hiding or resetting the whole bar through
-		// requestHide().
-		if (useActionBar() == false)
+		// When the bar is not used, states are reset through requestHide() and then the whole bar,
+		// tabs included, is hidden.
+		if (useActionBar() == false) {
 			requestHide();
+			mSmartActivity.setInitialResolution();
+			mActionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
+			mActionBar.hide();
+		}
 		else
 			mActionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 	}
@@ -546,6 +550,7 @@ public class SmartActionBar {
 			public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
 				if ( DebugLog.isInDebugMode() )DebugLog.v("+++", "onTabUnselected()", tab, ft, "---");
 				setTabSelected(tab, false);
+				mLastModuleLoadedId = "";
 
 			}
 
