@@ -149,8 +149,14 @@ public class SmartLocalImage
 			InputStream is = mContext.getContentResolver().openInputStream(aSrcUrl);
 			if (is != null)
 			{
-				FileIOUtils.copyFileStream(is, out);
-				is.close();
+				try
+				{
+					FileIOUtils.copyFileStream(is, out);
+				}
+				finally
+				{
+					is.close();
+				}
 			}
 
 			result = mLocalFile.getAbsolutePath();
