@@ -95,7 +95,11 @@ public class SmartLocation {
 
 		// Updates come only from GPS, at most every 10 s and 10 m. Each fix calls back into this
 		// method and registers again.
-		this.mLocationMgr.requestLocationUpdates(LocationManager.GPS_PROVIDER, LOCATION_MIN_UPDATE_TIME, LOCATION_MIN_UPDATE_DISTANCE, this.mLocationListener);
+		try {
+			this.mLocationMgr.requestLocationUpdates(LocationManager.GPS_PROVIDER, LOCATION_MIN_UPDATE_TIME, LOCATION_MIN_UPDATE_DISTANCE, this.mLocationListener);
+		} catch( SecurityException se ) {
+			DebugLog.d(se.getLocalizedMessage());
+		}
 		
 		// Counts as enabled if either provider is on, even though updates are requested only from
 		// GPS.
