@@ -194,7 +194,12 @@ public class CarouselModule extends FragmentBase {
                     ModuleConfigJsonPrefs.saveConfigJsonString(mSmartActivity, mMboId, jsonContent);
 
                 } catch (JSONException e) {
+                    Log.e(TAG, "onReceive: config data could not be parsed", e);
                     mConfigJsonData = null;
+                    if (checkTablesForContent() && ModuleConfigJsonPrefs.getConfigJsonObject(mSmartActivity, mMboId) != null)
+                        loadCarouselViewFragment();
+                    else
+                        CarouselModule.loadEmptyCarouselView(mSmartActivity, mModuleId, mMboId, mWidth, mHeight, getId());
                 }
             } else {
                 Log.d(TAG, "onReceive: job not matching");
