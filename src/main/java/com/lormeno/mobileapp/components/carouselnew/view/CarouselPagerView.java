@@ -143,6 +143,22 @@ public class CarouselPagerView extends RelativeLayout {
         autoScrollTimer.schedule(new AutoScrollTimerTask(), (int)(autoScrollDelay * 1000));
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoScrollDelay > 0) {
+            scheduleAutoDrag();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        autoScrollTimer.cancel();
+        autoScrollTimer.purge();
+        uiThreadHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
      @Override
      protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
          calculateIndicatorRadiusIfNeeded(widthMeasureSpec);
