@@ -41,7 +41,7 @@ public class InfiniteViewPager extends ViewPager {
 	public void setAdapter(PagerAdapter adapter) {
 		super.setAdapter(adapter);
 
-		if (adapter.getCount() > 0) {
+		if (adapter != null && adapter.getCount() > 0) {
 			// Goes through the overridden setCurrentItem, so the first page shown is the offset
 			// page, not virtual page 0.
 			setCurrentItem(0);
@@ -56,7 +56,9 @@ public class InfiniteViewPager extends ViewPager {
 	public void setCurrentItem(int item) {
 		// With 5 real rows the offset is 500 and the looping adapter's count is Integer.MAX_VALUE.
 		// So item 0 becomes page 500, which the adapter shows as row 0.
-		super.setCurrentItem((getAdapter().getCount() > 0) ? (getOffsetAmount() + (item % getAdapter().getCount())) : item);
+		PagerAdapter adapter = getAdapter();
+		int count = (adapter instanceof InfinitePagerAdapter) ? ((InfinitePagerAdapter) adapter).getRealCount() : adapter.getCount();
+		super.setCurrentItem((count > 0) ? (getOffsetAmount() + (item % count)) : item);
 	}
 
     private int getOffsetAmount() {
@@ -91,8 +93,9 @@ public class InfiniteViewPager extends ViewPager {
     }
 
 	public void setScrollDuration(int duration) {
-		// Only stores the value; the scroller installed at construction keeps its own duration.
+		// Stores the value and reinstalls the scroller so the new duration takes effect.
 		mScrollDuration = getValidDuration(duration);
+		setupScroller();
 	}
 
 	/**
@@ -119,7 +122,7 @@ public class InfiniteViewPager extends ViewPager {
 			Interpolator interpolator = new DecelerateInterpolator();
 
 			SmartScroller smartScroller = new SmartScroller(getContext(), interpolator);
-			// Runs from the constructor, so this is always the 750 ms default.
+			// Uses the current duration; from the constructor this is the 750 ms default.
 			smartScroller.setDuration(mScrollDuration);
 			scroller.set(this, smartScroller);
 		} catch (NoSuchFieldException e) {
