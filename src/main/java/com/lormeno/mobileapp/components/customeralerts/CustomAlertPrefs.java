@@ -324,7 +324,7 @@ public class CustomAlertPrefs {
             // Before-offsets are negative, so the sign is dropped here; the choice of template
             // already says before or after.
             String relTimeVal = calculateRelativeTime(Math.abs(secsBeforeOrAfter));
-            newMsg = newMsg.replace(RelativeTimeStub, relTimeVal);
+            newMsg = newMsg.replace(RelativeTimeStub, relTimeVal == null ? "" : relTimeVal);
         }
 
         String dateTimeColumnStub = StubStart + getDateTimeField() + StubEnd;
