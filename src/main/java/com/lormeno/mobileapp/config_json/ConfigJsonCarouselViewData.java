@@ -33,9 +33,9 @@ public class ConfigJsonCarouselViewData extends ConfigJsonGeneralViewData {
 
             // get this carousel data
             try {
-                // getJSONObject throws when the key is absent. A missing "base" therefore jumps to
-                // the catch and leaves mThemeData unset as well.
-                JSONObject baseJO = selfJO.getJSONObject(ConfigJsonCarouselViewNames.base);
+                // optJSONObject returns null when the key is absent, so a missing "base" does not
+                // stop the theme from being read.
+                JSONObject baseJO = selfJO.optJSONObject(ConfigJsonCarouselViewNames.base);
                 if(baseJO != null) {
                     mCarouselViewBaseData = new ConfigJsonCarouselView_Base(baseJO, saveJO);
                 }
