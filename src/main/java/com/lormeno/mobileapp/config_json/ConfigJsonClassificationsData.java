@@ -40,8 +40,8 @@ public class ConfigJsonClassificationsData {
 
     }
 
-    // returns true when the array holds at least one element
+    // returns true when the array is null or holds no elements
     public boolean isEmpty() {
-        return (mClassificationDataArr != null && mClassificationDataArr.length > 0);
+        return (mClassificationDataArr == null || mClassificationDataArr.length == 0);
     }
 }
