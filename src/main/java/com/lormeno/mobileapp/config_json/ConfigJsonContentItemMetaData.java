@@ -115,7 +115,8 @@ public class ConfigJsonContentItemMetaData extends ConfigJsonDataBaseCls {
             namespacesMap = new HashMap<String, String>();
 
             for (int i=0; i<mNamespaces.length; i++) {
-                namespacesMap.put(mNamespaces[i].mPrefix, mNamespaces[i].mUri);
+                if (mNamespaces[i] != null)
+                    namespacesMap.put(mNamespaces[i].mPrefix, mNamespaces[i].mUri);
             }
 
         }
