@@ -55,32 +55,47 @@ public class ConfigJsonDCMOptionsData extends ConfigJsonDataBaseCls {
     public ConfigJsonDCMOptionsData(JSONObject dcmJO, boolean saveJO) {
         super(dcmJO, saveJO);
         if (dcmJO != null) {
-            // All five sections share one try. A JSONException, such as a key that is present but
-            // does not hold an object, abandons the rest in this order: create, delete, overlays,
-            // retrieve, update. A bad "delete" leaves mDelete, overlays, mRetrieve and mUpdate
-            // null.
+            // Each of the five sections has its own try. A JSONException, such as a key that is
+            // present but does not hold an object, leaves only that section null and is logged
+            // with its key and cause.
             try {
                 if (dcmJO.has(ConfigJsonDCMOptionsNames.create)) {
                     JSONObject createJO = dcmJO.getJSONObject(ConfigJsonDCMOptionsNames.create);
                     mCreate = new ConfigJsonUploadData(createJO, false);
                 }
+            } catch (JSONException e) {
+                Log.d(TAG, "ConfigJsonDCMOptionsData: error in " + ConfigJsonDCMOptionsNames.create, e);
+            }
+            try {
                 if (dcmJO.has(ConfigJsonDCMOptionsNames.delete)) {
                     JSONObject createJO = dcmJO.getJSONObject(ConfigJsonDCMOptionsNames.delete);
                     mDelete = new ConfigJsonUploadData(createJO, false);
                 }
+            } catch (JSONException e) {
+                Log.d(TAG, "ConfigJsonDCMOptionsData: error in " + ConfigJsonDCMOptionsNames.delete, e);
+            }
+            try {
                 if (dcmJO.has(ConfigJsonDCMOptionsNames.overlays)) {
                     overlays = dcmJO.getJSONObject(ConfigJsonDCMOptionsNames.overlays);
                 }
+            } catch (JSONException e) {
+                Log.d(TAG, "ConfigJsonDCMOptionsData: error in " + ConfigJsonDCMOptionsNames.overlays, e);
+            }
+            try {
                 if (dcmJO.has(ConfigJsonDCMOptionsNames.retrieve)) {
                     JSONObject createJO = dcmJO.getJSONObject(ConfigJsonDCMOptionsNames.retrieve);
                     mRetrieve = new ConfigJsonUploadData(createJO, false);
                 }
+            } catch (JSONException e) {
+                Log.d(TAG, "ConfigJsonDCMOptionsData: error in " + ConfigJsonDCMOptionsNames.retrieve, e);
+            }
+            try {
                 if (dcmJO.has(ConfigJsonDCMOptionsNames.update)) {
                     JSONObject createJO = dcmJO.getJSONObject(ConfigJsonDCMOptionsNames.update);
                     mUpdate = new ConfigJsonUploadData(createJO, false);
                 }
             } catch (JSONException e) {
-                Log.d(TAG, "ConfigJsonDCMOptionsData: error");
+                Log.d(TAG, "ConfigJsonDCMOptionsData: error in " + ConfigJsonDCMOptionsNames.update, e);
             }
             // These reads sit outside the try, so the flags are still read when a section failed.
             // Each flag is an int that defaults to 0.
