@@ -63,8 +63,8 @@ public class ConfigJsonThemeData extends ConfigJsonDataBaseCls
     public String mColorPlaceholderText = null;
     public String mColorTextSelected = null;
     /**
-     * Declared as a double, but filled through getIntFromJsonObject, so it only ever holds whole
-     * numbers.
+     * Declared as a double and filled through getDoubleFromJsonObject, so it keeps fractional
+     * values.
      */
     public double mCornerRadius = 0.0;
     /**
@@ -113,8 +113,8 @@ public class ConfigJsonThemeData extends ConfigJsonDataBaseCls
             mColorText = JSONUtility.getStringFromJsonObject(themeJO, ConfigJsonThemeData.ConfigJsonThemeNames.colorText);
             mColorPlaceholderText = JSONUtility.getStringFromJsonObject(themeJO, ConfigJsonThemeData.ConfigJsonThemeNames.colorPlaceholderText);
             mColorTextSelected = JSONUtility.getStringFromJsonObject(themeJO, ConfigJsonThemeData.ConfigJsonThemeNames.colorTextSelected);
-            // Read as an int and widened to double, for example 4 becomes 4.0.
-            mCornerRadius = JSONUtility.getIntFromJsonObject(themeJO, ConfigJsonThemeData.ConfigJsonThemeNames.cornerRadius, 0);
+            // Read as a double, for example 4.5 stays 4.5.
+            mCornerRadius = JSONUtility.getDoubleFromJsonObject(themeJO, ConfigJsonThemeData.ConfigJsonThemeNames.cornerRadius, 0.0);
             hasWebControls = JSONUtility.getIntFromJsonObject(themeJO, ConfigJsonThemeData.ConfigJsonThemeNames.hasWebControls, 0);
             mHeight = JSONUtility.getDoubleFromJsonObject(themeJO, ConfigJsonThemeData.ConfigJsonThemeNames.height, 0.0);
             mHeightInner = JSONUtility.getDoubleFromJsonObject(themeJO, ConfigJsonThemeData.ConfigJsonThemeNames.heightInner, 0.0);
