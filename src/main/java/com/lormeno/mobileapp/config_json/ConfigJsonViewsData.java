@@ -106,6 +106,10 @@ public class ConfigJsonViewsData extends ConfigJsonDataBaseCls {
 			mMenuListViewHeaderConfigData = MCDConfigJsonParser.parseMcdViewConfig(jo, ConfigJsonViewsNames.menuListViewHeader);
 			mMenuListViewFooterConfigData = MCDConfigJsonParser.parseMcdViewConfig(jo, ConfigJsonViewsNames.menuListViewFooter);
 			mPhotoGalleryDetailViewFooterConfigData = MCDConfigJsonParser.parseMcdViewConfig(jo, ConfigJsonViewsNames.photoGalleryDetailViewFooter);
+			mDetailViewHeaderConfigData = MCDConfigJsonParser.parseMcdViewConfig(jo, ConfigJsonViewsNames.detailViewHeader);
+			mDetailViewFooterConfigData = MCDConfigJsonParser.parseMcdViewConfig(jo, ConfigJsonViewsNames.detailViewFooter);
+			mEmptyListViewHeaderConfigData = MCDConfigJsonParser.parseMcdViewConfig(jo, ConfigJsonViewsNames.emptyListViewHeader);
+			mEmptyListViewFooterConfigData = MCDConfigJsonParser.parseMcdViewConfig(jo, ConfigJsonViewsNames.emptyListViewFooter);
 		}
 	}
 }
