@@ -122,10 +122,13 @@ public class ListXmlParser extends XmlParser {
 
     /**
      * Merges one column into entry i. With no entry at i yet, the exception is only logged and a
-     * new entry starts. add() throws if i exceeds the list size.
+     * new entry starts. Missing entries before i are filled with empty ones first.
      */
     private ArrayList<ContentValues> addParsedContent(ArrayList<ContentValues> arContentValues, Node item, int i, String col) {
         ContentValues contentValues = new ContentValues();
+        while (arContentValues.size() < i) {
+            arContentValues.add(new ContentValues());
+        }
 //        Remove submitted content info from ArrayList<ContentValues>
         try {
             contentValues.putAll(arContentValues.remove(i));
