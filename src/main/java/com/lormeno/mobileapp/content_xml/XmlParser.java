@@ -49,8 +49,8 @@ public class XmlParser {
         BufferedReader reader = null;
         HttpURLConnection urlConnection = null;
 
-        // -1 is returned when no HTTP status was read. On any failure mXmlDocument keeps its
-        // previous value.
+        // -1 is returned when no HTTP status was read, or when a 200 body could not be read or
+        // parsed. On any failure mXmlDocument keeps its previous value.
         int responseCode = MCD_HTTP_CONNECTION_ERROR;
 
         try {
@@ -93,10 +93,15 @@ public class XmlParser {
 
         } catch (ParserConfigurationException e) {
             DebugLog.d("ParserConfigurationException: " + e.getMessage());
+            responseCode = MCD_HTTP_CONNECTION_ERROR;
         } catch (SAXException e) {
             DebugLog.d("SAXException: " + e.getMessage());
+            responseCode = MCD_HTTP_CONNECTION_ERROR;
         } catch (IOException e) {
             DebugLog.d("IOException: " + e.getMessage());
+            if (responseCode == STD_HTTP_RESPONSE_SUCCESS) {
+                responseCode = MCD_HTTP_CONNECTION_ERROR;
+            }
 
         } finally {
             // Runs on success and failure alike.

@@ -3,6 +3,7 @@ package com.lormeno.mobileapp.modules.lists.rssfeed;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.lormeno.mobileapp.database.tables.ListDataTable;
 import com.lormeno.mobileapp.fragments.SmartDetailViewFragment;
 import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.AppDriver;
 import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.R;
@@ -45,15 +46,17 @@ public class RssFeedModuleTest {
 	}
 
 	@Test
-	public void aMalformedFeedShowsTheEmptyListView() throws Exception {
+	public void aMalformedFeedKeepsTheStoredItems() throws Exception {
 		File feed = new File(driver.copyBackOfficeData(), "files/feeds/news.rss");
 		String rss = FileUtils.readFileToString(feed, StandardCharsets.UTF_8);
-		FileUtils.writeStringToFile(feed, rss.substring(0, rss.indexOf("</item>")), StandardCharsets.UTF_8);
 
 		driver.launch();
 		driver.tap("News (RSS)");
+		driver.back();
+		FileUtils.writeStringToFile(feed, rss.substring(0, rss.indexOf("</item>")), StandardCharsets.UTF_8);
+		driver.tap("News (RSS)");
 
-		assertTrue(driver.visibleTexts().contains("No news in the feed."));
-		assertFalse(driver.visibleTexts().contains("Flu shots this autumn"));
+		assertFalse(driver.visibleTexts().contains("No news in the feed."));
+		assertFalse(new ListDataTable(AppDriver.app(), "117").isEmptyOrNotExists());
 	}
 }
