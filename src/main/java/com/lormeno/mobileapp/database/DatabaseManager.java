@@ -165,8 +165,11 @@ public class DatabaseManager {
         SQLiteDatabase db = openDatabase();
 
         if (db != null) {
-            db.execSQL(str);
-            closeDatabase();
+            try {
+                db.execSQL(str);
+            } finally {
+                closeDatabase();
+            }
         }
     }
 
@@ -186,12 +189,14 @@ public class DatabaseManager {
             {
                 String str = "ALTER TABLE " + table + " ADD COLUMN ";
 
-                for (ColumnInfo info : list)
-                {
-                    db.execSQL(str + info.mColName + " " + info.mColType);
+                try {
+                    for (ColumnInfo info : list)
+                    {
+                        db.execSQL(str + info.mColName + " " + info.mColType);
+                    }
+                } finally {
+                    closeDatabase();
                 }
-
-                closeDatabase();
             }
         }
 
@@ -238,14 +243,16 @@ public class DatabaseManager {
             SQLiteDatabase db = openDatabase();
 
             if (db != null) {
-                for (ContentValues values : valuesAL) {
-                    if (db.replaceOrThrow(table, null, values) == -1) {
-                        result = false;
-                        break;
+                try {
+                    for (ContentValues values : valuesAL) {
+                        if (db.replaceOrThrow(table, null, values) == -1) {
+                            result = false;
+                            break;
+                        }
                     }
+                } finally {
+                    closeDatabase();
                 }
-
-                closeDatabase();
             }
         } catch (SQLException e) {
             result = false;
@@ -377,6 +384,9 @@ public class DatabaseManager {
             if (cur != null && cur.moveToFirst()) {
                 result = getContentValuesAL(cur, true);
             } else {
+                if (cur != null) {
+                    cur.close();
+                }
                 closeDatabase();
             }
         }
@@ -586,14 +596,16 @@ public class DatabaseManager {
                 e.printStackTrace();
             }
             
-            // An empty table yields no row here, so the result is false even if the column exists.
-            if (cur != null && cur.moveToFirst()) {
+            // The column names come from the cursor metadata, so an empty table is tested as well.
+            if (cur != null) {
                 int index = cur.getColumnIndex(column);
 
                 if (index != -1) {
                     result = true;
                 }
+            }
 
+            if (cur != null) {
                 cur.close();
             }
 
