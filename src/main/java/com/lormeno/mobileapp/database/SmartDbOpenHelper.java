@@ -295,9 +295,9 @@ public class SmartDbOpenHelper extends SQLiteOpenHelper
                         break;
                     }
                 }
-            }
 
-            mDatabase.close();
+                mDatabase.close();
+            }
         }
         catch (SQLException e)
         {
@@ -440,7 +440,11 @@ public class SmartDbOpenHelper extends SQLiteOpenHelper
             mDatabase.close();
         }
         else
+        {
+            if (result != null)
+                result.close();
             mDatabase.close();
+        }
 
         return al;
     }
@@ -703,6 +707,12 @@ public class SmartDbOpenHelper extends SQLiteOpenHelper
             result = true;
         }
 
+        if (cursor != null)
+        {
+            cursor.close();
+            mDatabase.close();
+        }
+
         return result;
     }
 
@@ -750,9 +760,8 @@ public class SmartDbOpenHelper extends SQLiteOpenHelper
             mDatabase.close();
         }
 
-        // The test needs at least one row, because moveToFirst must succeed. An empty table
-        // returns false even when the column exists.
-        if (cursor != null && cursor.moveToFirst()) {
+        // The column names come from the cursor metadata, so an empty table is tested as well.
+        if (cursor != null) {
             if (cursor.getColumnIndex(column) != -1)
                 containsColumn = true;
 
