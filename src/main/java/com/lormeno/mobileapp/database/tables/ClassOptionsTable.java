@@ -120,8 +120,8 @@ public class ClassOptionsTable extends SmartDbTableBase {
     }
 
     /**
-     * Runs no existence check. If "id" or "name" is missing, the error is printed and whatever was
-     * already put is still inserted, e.g. only the id when "name" is absent.
+     * Runs no existence check. If "id" or "name" is missing, the error is printed, nothing is
+     * inserted and -1 is returned.
      */
     public long insertRowIfNotExists(JSONObject data, String baseColName) {
         long result;
@@ -132,6 +132,7 @@ public class ClassOptionsTable extends SmartDbTableBase {
             values.put(ClassOptionsTable.COL_ITEM_NAME, data.getString("name"));
         } catch (JSONException e) {
             e.printStackTrace();
+            return -1;
         }
         result = mDatabaseManager.insertRow(mTableName, values);
         return result;
