@@ -681,12 +681,16 @@ public class FlexModuleDataTable extends ListDataTable
 				if ( !query.equals( "" ) )
 					query += "AND ";
 
+				query += "( ";
+
 				for ( int i = 0; i < tmpKeywords.size(); i++ )
 				{
 					query += ("d." + COL_KEYWORD + " LIKE '%" + escapeSqlLiteral( tmpKeywords.get( i ) ) + "%' ");
 					if ( i + 1 < tmpKeywords.size() )
 						query += "OR ";
 				}
+
+				query += ") ";
 			}
 		}
 
