@@ -80,12 +80,12 @@ public class ListDataTable extends SmartDbTableBase {
         if (exist) {
             updateHelper = new UpdateHelper();
             // This is nonzero only when the existing columns differ from the new ones and the
-            // table has rows to keep. A table with differing columns but no rows is not dropped,
-            // so the create below leaves its old columns.
+            // table has rows to keep. A table with differing columns but no rows is still dropped,
+            // so the create below gives it the new columns.
             int existRows = updateHelper.getExistTableValues(fieldsJA);
             needUpdate = (existRows > 0);
             Log.d(TAG, "createTableIfNotExists: mTableName=" + mTableName + ", needUpdate=" + needUpdate);
-            if (needUpdate) {
+            if (updateHelper.getExistValuesAL() != null) {
                 // The create statement uses "if not exists". Without this drop, the old schema
                 // would stay and the new columns would never appear.
                 mDatabaseManager.dropTableIfExists(mTableName);
@@ -213,6 +213,7 @@ public class ListDataTable extends SmartDbTableBase {
                 projection[col] = projList.get(col);
             }
 
+            mExistValuesAL = new ArrayList<ContentValues>();
             c = mDatabaseManager.queryTable(mTableName, projection);
 
             if (c != null && c.moveToFirst()) {
@@ -231,7 +232,10 @@ public class ListDataTable extends SmartDbTableBase {
                 }
 
                 c.close();
-                // The database is closed only on this path, where rows were read.
+                // The database is closed once the query's cursor is closed.
+                mDatabaseManager.closeDatabase();
+            } else if (c != null) {
+                c.close();
                 mDatabaseManager.closeDatabase();
             }
             return result;

@@ -11,6 +11,7 @@ import android.provider.CalendarContract;
 
 import com.lormeno.mobileapp.activities.SmartActivityBase;
 import com.lormeno.mobileapp.components.SmartBookmarks;
+import com.lormeno.mobileapp.database.tables.ListDataTable;
 import com.lormeno.mobileapp.modules.customtext.CustomTextModule;
 import com.lormeno.mobileapp.modules.hs.HomeScreenModule;
 import com.lormeno.mobileapp.ui.components.ComponentInterface;
@@ -18,6 +19,7 @@ import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.AppDriver;
 import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.R;
 
 import org.apache.commons.io.FileUtils;
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,16 @@ public class ListContentModuleTest {
 		driver.tap("Flu shots this autumn");
 		assertTrue(driver.visibleTexts().containsAll(Arrays.asList("Flu shots this autumn", "2025/10/06 09:30",
 				"Walk in for your flu shot from October.", "555-0100", "vaccines@example.org", "1 Main St, Springfield")));
+	}
+
+	@Test
+	public void anEmptyStoredTableWithOtherColumnsTakesTheConfiguredOnes() throws Exception {
+		new ListDataTable(AppDriver.app(), "113").createTableIfNotExists(
+				new JSONArray("[{\"col_name\": \"title\", \"code\": \"/items/item/title\", \"datatype\": \"text_label\"}]"));
+
+		openNews();
+
+		assertEquals(Arrays.asList("Open day for families", "Healthy ageing talk"), titles());
 	}
 
 	@Test
