@@ -67,6 +67,8 @@ public class RepaymentCalcTable extends CalculatorDataTable {
 			}
 		} catch (SQLException e) {
 			SmartLog.w(TAG, e.getMessage());
+			db.endTransaction();
+			mDatabaseManager.closeDatabase();
 			return success;
 		}
 		
