@@ -30,7 +30,7 @@ public class StampDutyCalcTable extends CalculatorDataTable {
 	public static final String RESULTS_TABLE = "results_stamp";
 	public static final String COLUMN_NAME = "name";
 	public static final String COLUMN_DATE = "date";
-	public static final String COLUMN_MODULE_TYPE = "moduleType";
+	public static final String COLUMN_MODULE_TYPE = "moduleId";
 	public static final String COLUMN_STAMP_DUTY = "stampDuty";
 	public static final String COLUMN_TRANSFER_REGISTRATION = "transferRegistration";
 	public static final String COLUMN_MORTGAGE_FEE = "mortgageFee";
@@ -84,6 +84,8 @@ public class StampDutyCalcTable extends CalculatorDataTable {
 			mDb.setTransactionSuccessful();
 		} catch (SQLException e) {
 			SmartLog.w(TAG, e.getMessage());
+			mDb.endTransaction();
+			DatabaseManager.getInstance().closeDatabase();
 			return false;
 		}
 		mDb.endTransaction();
