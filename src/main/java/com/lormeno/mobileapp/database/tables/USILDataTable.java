@@ -67,8 +67,8 @@ public class USILDataTable extends SmartDbTableBase {
         cursor = mDatabaseManager.queryTableByColumn(mTableName, selection, selectionArgs, null);
 
         // Any matching row counts, so duplicate guids still report true.
-        if (cursor != null && cursor.getCount() > 0) {
-            isExist = true;
+        if (cursor != null) {
+            isExist = cursor.getCount() > 0;
             cursor.close();
         }
 
