@@ -308,10 +308,13 @@ public abstract class SmartArrayListFragment extends SmartListFragmentBase {
 		if (mListContentAL != null && mListContentAL.size() > 0 && mArrayAdapter != null) {
 			DebugLog.d("refreshListFragment: mListContentAL size=" + mListContentAL.size());
 
-			mArrayAdapter.notifyDataSetChanged();
 		}
 		else {
 			DebugLog.d("refreshListFragment: mListContentAL=" + mListContentAL);
+		}
+
+		if (mArrayAdapter != null) {
+			mArrayAdapter.notifyDataSetChanged();
 		}
 
 		/*
@@ -482,7 +485,7 @@ public abstract class SmartArrayListFragment extends SmartListFragmentBase {
 				rowOverlay.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						SmartArrayListFragment.this.onListItemClick(parentList, v, itemPosition, v.getId());
+						SmartArrayListFragment.this.onListItemClick(parentList, v, ((Bundle)v.getTag()).getInt(KEY_LIST_ITEM_POSITION, itemPosition), v.getId());
 						v.setBackgroundResource(R.drawable.subtlepressedgradient);
 					}
 				});
@@ -490,7 +493,7 @@ public abstract class SmartArrayListFragment extends SmartListFragmentBase {
 				rowOverlay.setOnLongClickListener(new View.OnLongClickListener() {
 					@Override
 					public boolean onLongClick(View v) {
-						SmartArrayListFragment.this.onListItemLongPress(parentList, v, itemPosition, v.getId());
+						SmartArrayListFragment.this.onListItemLongPress(parentList, v, ((Bundle)v.getTag()).getInt(KEY_LIST_ITEM_POSITION, itemPosition), v.getId());
 						v.setBackgroundResource(R.drawable.subtlepressedgradient);
 						// Returning true consumes the long press, so no click follows on release.
 						return true;
