@@ -86,7 +86,7 @@ public class SmartCursorListFragment extends SmartListFragmentBase implements Lo
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		Log.d(TAG, "onCreateLoader: id=" + id + ", mClassificationId=" + mClassificationId);
 		
-		String sortOrder = BaseColumns._ID + "=? ASC";
+		String sortOrder = BaseColumns._ID + " ASC";
 		String selection = null;
 		String[] selectionArgs = null;
 
