@@ -367,6 +367,10 @@ public class SmartDetailViewFragment extends DetailViewFragmentBase
             }
             else
             {
+                if (c != null)
+                {
+                    c.close();
+                }
                 DebugLog.d("query failed");
             }
         }
