@@ -136,6 +136,10 @@ public class SmartInputViewFragment extends SmartDetailViewFragment
                 {
                     mImageValues = new ArrayList<String>();
                 }
+                else
+                {
+                    mImageValues.clear();
+                }
 
                 numImageFields = 0;
 
