@@ -121,6 +121,15 @@ public abstract class SmartMapFragment extends SupportMapFragment {
 		new GenerateMarkers().execute(valuesAL, addressCol, radius);
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (mDialog != null) {
+			mDialog.dismiss();
+			mDialog = null;
+		}
+		super.onDestroyView();
+	}
+
 	private void displayMapLoadingDialog() {
 		mDialog = new ProgressDialog(getActivity());
 		mDialog.setMessage(getActivity().getString(R.string.loading_map));
@@ -130,6 +139,7 @@ public abstract class SmartMapFragment extends SupportMapFragment {
 
 	private class GenerateMarkers extends AsyncTask<Object, Void, ArrayList<MarkerOptions>> {
 		double mRadius;
+		private final Context mAppContext = getActivity().getApplicationContext();
 
 		@Override
 		protected ArrayList<MarkerOptions> doInBackground(Object... params) {
@@ -144,7 +154,7 @@ public abstract class SmartMapFragment extends SupportMapFragment {
 				for (ContentValues values : addressAL) {
 					if (values.containsKey(addressColumn)) {
 						String address = values.getAsString(addressColumn);
-						LatLng location = geocodeAddress(getActivity(), address);
+						LatLng location = geocodeAddress(mAppContext, address);
 						if (location != null) {
 							if (markerOptionsAL == null) {
 								markerOptionsAL = new ArrayList<MarkerOptions>();
