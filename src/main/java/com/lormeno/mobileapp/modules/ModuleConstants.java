@@ -31,10 +31,10 @@ public final class ModuleConstants {
 	public static final String JSON_CONFIG = "json_config";
 
 	/**
-	 * Keep this declared after MODULE_PACKAGE. Filling the map touches MCDModuleTypes, whose
-	 * static block concatenates MODULE_PACKAGE. If it were declared earlier, that block would see
-	 * null and build names like "nulldcm.FlexModule". The map is a mutable HashMap subclass filled
-	 * by an instance initializer.
+	 * Keep this declared after MODULE_PACKAGE, which the debug output below prints. Filling the map
+	 * touches MCDModuleTypes, whose static block computes the same package prefix itself, so it
+	 * never reads a field of this class before that field is set. The map is a mutable HashMap
+	 * subclass filled by an instance initializer.
 	 */
 	protected static final Map<String, ModuleUtilities.ModuleInfo> MAP_MODULE_TYPE_TO_CLASS 
 	= new HashMap<String, ModuleUtilities.ModuleInfo>() {
@@ -147,6 +147,9 @@ public final class ModuleConstants {
 			// Each value is MODULE_PACKAGE plus a path relative to it. These are plain strings, so
 			// a moved or renamed class is not caught at build time, only when the name fails to
 			// load.
+			// Computed locally so that using this class first does not start initializing the outer
+			// class, whose map initializer reads MODULE_MAP before it is assigned here.
+			final String MODULE_PACKAGE = ModuleConstants.class.getPackage().getName() + ".";
 			Map<String, String> aMap = new HashMap<String, String>();
 
 			aMap.put( ACTION_CALL_MODULE, MODULE_PACKAGE + "activitylauncher.activities.ActionCallModule" ); 
