@@ -334,7 +334,7 @@ public class ModuleLoader {
 					mModuleLoaderHandler.sendEmptyMessage(MSG_CONFIG_DATA_READY);
 				}
 			} else {
-				mModuleLoaderHandler.sendEmptyMessage(MSG_CONFIG_DATA_READY);
+				mModuleLoaderHandler.sendEmptyMessage(MSG_CONFIG_DATA_ERROR);
 			}
 		} catch (NullPointerException e) {
 			e.printStackTrace();
@@ -438,6 +438,7 @@ public class ModuleLoader {
 	 * Resets everything per-module so that nothing carries over from the previous load.
 	 */
 	private void initLoader(String moduleId) {
+		unregisterDownloadServiceReceiver();
 		mModuleId = moduleId;
 		mModuleContainer = null;
 		mModuleConfigData = null;
@@ -465,7 +466,8 @@ public class ModuleLoader {
 						mSmartActivity, mboId);
 				ListContentKeywordsTable keywordsTable = new ListContentKeywordsTable(mSmartActivity, mboId);
 				try {
-					// A config without "fields" throws JSONException, which is only logged below.
+					// A config without "fields" throws JSONException, which is reported below as a
+					// content table error.
 					JSONArray fieldsArr = configJson.getJSONArray("fields");
 
 					// FlexModule
@@ -475,6 +477,8 @@ public class ModuleLoader {
 							classificationsTable.createTableIfNotExists();
 							keywordsTable.createTable();
 							mModuleLoaderHandler.sendEmptyMessage(MSG_CONTENT_TABLE_READY);
+						} else {
+							mModuleLoaderHandler.sendEmptyMessage(MSG_CONTENT_TABLE_ERROR);
 						}
 					} else {
 						// ListType modules
@@ -483,10 +487,13 @@ public class ModuleLoader {
 							classificationsTable.createTableIfNotExists();
 							keywordsTable.createTable();
 							mModuleLoaderHandler.sendEmptyMessage(MSG_CONTENT_TABLE_READY);
+						} else {
+							mModuleLoaderHandler.sendEmptyMessage(MSG_CONTENT_TABLE_ERROR);
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mModuleLoaderHandler.sendEmptyMessage(MSG_CONTENT_TABLE_ERROR);
 				}
 			} else {
 				mModuleLoaderHandler.sendEmptyMessage(MSG_CONTENT_TABLE_ERROR);
