@@ -29,6 +29,7 @@ import com.lormeno.mobileapp.modules.dcm.components.DCMHeaderFooter;
 import com.lormeno.mobileapp.modules.hs.HomeScreenModule;
 import com.lormeno.mobileapp.modules.lists.SmartListModuleBase;
 import com.lormeno.mobileapp.modules.registration.RegistrationModule;
+import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
 import com.lormeno.mobileapp.preferences.SettingsPrefs;
 import com.lormeno.mobileapp.utilities.AppUtility;
 import com.lormeno.mobileapp.utilities.debug.DebugLog;
@@ -92,6 +93,7 @@ public abstract class SmartModuleBase extends SmartFragmentBase {
 			ConfigJsonModulesTable moduleTable = ConfigJsonModulesTable.getInstance(mSmartActivity);
 			ModuleConfigJsonData moduleConfigData = moduleTable.queryConfigXmlModuleDataByMboId(mSelectedMboId);
 			moduleConfigData.saveConfigDataToSharedPrefs(mSmartActivity);
+			mModuleConfigData = AppConfigDataPrefs.getModuleDataFromSharedPrefs(mSmartActivity);
 		}
 
 		if(DebugLog.isInDebugMode()){
