@@ -55,8 +55,11 @@ public class ActionMapModule extends SmartModuleActivityLauncherBase {
             Log.d(TAG, "Try navigation...");
             if (argsBundle.getString(FULL_ADDRESS) != null) {
                 // An address wins over bare coordinates, and the URI takes the form
-                // "google.navigation:q=lat,lng(address)".
-                Uri uri = Uri.parse("google.navigation:q=" + argsBundle.getString(LATITUDE) + "," + argsBundle.getString(LONGITUDE) + "(" + argsBundle.getString(FULL_ADDRESS) + ")");
+                // "google.navigation:q=lat,lng(address)", or "google.navigation:q=address"
+                // when no coordinates are given.
+                Uri uri = Uri.parse("google.navigation:q=" + (argsBundle.getString(LATITUDE) != null && argsBundle.getString(LONGITUDE) != null
+                        ? argsBundle.getString(LATITUDE) + "," + argsBundle.getString(LONGITUDE) + "(" + argsBundle.getString(FULL_ADDRESS) + ")"
+                        : argsBundle.getString(FULL_ADDRESS)));
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(uri);
 
