@@ -25,7 +25,7 @@ import java.util.List;
 public class AddToCalendarModule extends SmartModuleActivityLauncherBase {
     public static final String TAG = AddToCalendarModule.class.getSimpleName();
     /**
-     * Holds the time part split off by the latest convertFormat call. Nothing here clears it.
+     * Holds the time part split off by the latest convertFormat call. Each call clears it first.
      */
     private String convertedTime = null;
     /**
@@ -265,11 +265,12 @@ public class AddToCalendarModule extends SmartModuleActivityLauncherBase {
      * "yyyy/MM/dd " and "09:30".
      */
     private String convertFormat (String date, long timeStart){
+        convertedTime = null;
         String formattedDate = date;
         formattedDate = formattedDate.replace("-","/");
         if (formattedDate.contains(":")){
             int indexTime = formattedDate.indexOf(":");
-            if (0 == timeStart) {
+            if (0 == timeStart && indexTime >= 2) {
                 convertedTime = formattedDate.substring(indexTime - 2);
                 formattedDate = formattedDate.substring(0, indexTime - 2);
                 Log.d(TAG, "convertFormat: formattedDate=" + formattedDate + ", convertedTime=" + convertedTime);
