@@ -51,6 +51,11 @@ public class AuthenticationFragment extends SmartInputViewFragment
 		sAuthSuccessListener = listener;
 	}
 
+	static OnAuthenticationSuccessful getAuthSuccessListener()
+	{
+		return sAuthSuccessListener;
+	}
+
     public static AuthenticationFragment newInstance(String moduleId, String authUrl)
     {
         Bundle args = new Bundle();

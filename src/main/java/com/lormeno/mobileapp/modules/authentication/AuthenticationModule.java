@@ -80,6 +80,17 @@ public class AuthenticationModule extends SmartModuleBase implements Authenticat
 	}
 
 	@Override
+	public void onDestroy()
+	{
+		// A sign-in module created before this one's late destroy (after its fade) stays registered.
+		if(AuthenticationFragment.getAuthSuccessListener() == this)
+		{
+			AuthenticationFragment.setAuthSuccessListener(null);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		super.onCreateView(inflater, container, savedInstanceState);
