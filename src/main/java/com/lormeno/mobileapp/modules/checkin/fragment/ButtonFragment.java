@@ -159,7 +159,10 @@ public class ButtonFragment extends FragmentBase
 		{
 			ft.remove(bFrag);			
 		}
-		ft.commit();		
+		if (isRemoving())
+		{
+			ft.commitAllowingStateLoss();
+		}
 		super.onDestroy();
 	}
 	/**
