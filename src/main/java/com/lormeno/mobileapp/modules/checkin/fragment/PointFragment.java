@@ -94,7 +94,10 @@ public class PointFragment extends CheckinFragment {
 		{
 			ft.remove(pFrag);
 		}
-		ft.commit();
+		if (isRemoving())
+		{
+			ft.commitAllowingStateLoss();
+		}
 		super.onDestroy();
 	}
 
