@@ -70,6 +70,7 @@ public class CustomTextFragment extends ModuleViewBase
 		if ( popBackOnResume )
 		{
 			popBackOnResume = false;
+			super.onResume();
 			mSmartActivity.smartPopBackStackImmediate(true);
 		}
 		else
