@@ -164,7 +164,7 @@ public class FlexModule extends SmartModuleBase implements DCMListViewFragment.O
                 break;
             default:
                 // mBlockPress takes the handler's return value. Once true, every later unlisted
-                // item goes to the base class, and nothing here sets it back to false.
+                // item goes to the base class until onResume sets it back to false.
                 if (!mBlockPress) {
                     DebugLog.d("onOptionsItemSelected:", mSelectedItemGuid);
                     mBlockPress = mButtonClickHandler.processMenuItemClick(item, mSelectedItemGuid);
@@ -209,6 +209,8 @@ public class FlexModule extends SmartModuleBase implements DCMListViewFragment.O
     @Override
     public void onResume() {
         super.onResume();
+
+        mBlockPress = false;
 
         if (mShownFragmentType != null) {
             String analyticsString = analyticsFormatter(mModuleConfigData.displayName, mShownFragmentType);
