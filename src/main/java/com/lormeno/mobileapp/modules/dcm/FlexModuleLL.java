@@ -115,6 +115,9 @@ public class FlexModuleLL extends FlexModule implements LocationSettingsAlert.IL
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                if (!mSmartLocation.isLocationUpdated()) {
+                    mLocationSettingsAlert.showAlert(false);
+                }
             }
 
             DebugLog.d("address=" + address);
