@@ -119,9 +119,9 @@ public class FlexMenuItems {
 		}
 		
 		DebugLog.d("buildMenuItemFromConfig: iconImageUri=" + iconImageUri);
-		// A non-empty URI always clears the resource icon. When the item is selected and no
+		// With icons on, a non-empty URI clears the resource icon. When the item is selected and no
 		// selected-icon URI exists, the item is left with no icon.
-		if ((iconImageUri != null) && (iconImageUri.length() > 0)) {
+		if (baseData.mUseIcon && (iconImageUri != null) && (iconImageUri.length() > 0)) {
 			menuItem.setIconRes(0);
 			// Check if menu item is not selected or toggled
 			if (!isSelected) {
