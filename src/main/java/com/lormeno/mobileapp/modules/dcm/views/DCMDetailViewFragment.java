@@ -150,7 +150,9 @@ public class DCMDetailViewFragment extends DetailViewFragmentBase {
     protected void setViewDimensions() {
         // Scales the usable height by the theme height and truncates to int. For example, 1000 ×
         // 0.5 gives 500. The width is never scaled.
-        mUsableHeight = (int)(AppConstants.USABLE_HEIGHT * mViewConfigData.mTheme.mHeight);
+        if (mViewConfigData != null) {
+            mUsableHeight = (int)(AppConstants.USABLE_HEIGHT * mViewConfigData.mTheme.mHeight);
+        }
         mUsableWidth = AppConstants.USABLE_WIDTH;
     }
 
