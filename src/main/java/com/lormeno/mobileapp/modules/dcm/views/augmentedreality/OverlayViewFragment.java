@@ -387,6 +387,9 @@ public class OverlayViewFragment extends FragmentBase implements FlexModuleAR.On
 				opts.inJustDecodeBounds = false;
 				bitmap = uprightPhoto(BitmapFactory.decodeByteArray(data, 0, data.length, opts));
 			}
+			if (bitmap == null && mCamera != null && mSurfaceHolder != null) {
+				startPreview();
+			}
 			deliverBitmap(bitmap, null);
 		}
 	};
