@@ -406,7 +406,7 @@ implements View.OnClickListener, FlexButtonHandler.OnMenuItemListener
 		
 		// A null result counts as empty. With no search, refine or bookmark filter active, the
 		// empty list view is launched. When a filter is active, the adapter is only told to
-		// redraw. A non-null but empty result does neither.
+		// redraw. A non-null result, empty or not, is always notified to the adapter.
 		if(mListContentAL == null)
 		{
 			if ( ! filterItems )
@@ -428,7 +428,7 @@ implements View.OnClickListener, FlexButtonHandler.OnMenuItemListener
 		{
 			DebugLog.d("refreshListFragment:", "mClassificationId=" + mClassificationId, "sqlMagicQuery=" + sqlMagicQuery, "mListContentAL size=" + mListContentAL.size());
 			
-			if ( mListContentAL != null && mListContentAL.size() > 0 )
+			if ( mListContentAL != null )
 			{
 				if(mArrayAdapter != null)
 				{
