@@ -238,6 +238,11 @@ public class BookmarksListFragment extends EUGListFragment implements DialogInte
 				if( sortedBookmarkValuesAL != null )
 					mListContentAL.addAll(sortedBookmarkValuesAL);
 			}
+			
+			// Title positions are taken again from the rows actually kept, so dropped bookmarks
+			// no longer shift them.
+			if( !mListContentAL.isEmpty() )
+				mBookmarksTitles.setTitles(mListContentAL, true);
 		}
 		
 		//if the list of contents stayed empty, then set (assign) the reference to the bookmarks values 

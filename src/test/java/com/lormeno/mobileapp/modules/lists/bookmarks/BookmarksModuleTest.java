@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 
+import com.lormeno.mobileapp.activities.SmartActivityBase;
+import com.lormeno.mobileapp.components.SmartBookmarks;
+import com.lormeno.mobileapp.database.tables.FlexModuleDataTable;
 import com.lormeno.mobileapp.modules.lists.listcontent.ListContentModule;
 import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.AppDriver;
 
@@ -68,5 +71,26 @@ public class BookmarksModuleTest {
 		assertSame(bookmarks, driver.module());
 		assertEquals(null, driver.findText("Open day for families"));
 		assertEquals("Bookmarks", driver.activity().getActionBar().getTitle().toString());
+	}
+
+	@Test
+	public void bookmarksOfItemsGoneFromTheirListAreLeftOut() throws Exception {
+		driver.launch();
+		for (String module : new String[] { "News list", "Records" }) {
+			driver.tap(module);
+			for (int i = 0; i < 4 && driver.findText("Bookmarks") == null; i++) {
+				driver.back();
+			}
+		}
+		SmartBookmarks bookmarks = new SmartBookmarks((SmartActivityBase) driver.activity());
+		bookmarks.insertBookmark("110", "rec-1");
+		bookmarks.insertBookmark("110", "rec-2");
+		bookmarks.insertBookmark("113", "news-1");
+		new FlexModuleDataTable(AppDriver.app(), "110").deleteSelection("guid", new String[] { "rec-1", "rec-2" });
+
+		driver.tap("Bookmarks");
+
+		assertEquals(Arrays.asList("News list", "Flu shots this autumn", "Walk in for your flu shot from October.", "Bookmarks"),
+				driver.visibleTexts());
 	}
 }
