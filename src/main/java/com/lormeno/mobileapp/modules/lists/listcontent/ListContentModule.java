@@ -316,7 +316,7 @@ public class ListContentModule
 			Log.d(TAG, "onClassesMenuItemClick: mClassificationIdForList="+ mSLClassificationId );
 			mSLClassificationId = classificationId;
 			String mboId = mModuleConfigData.mboId;
-			String contentUrl = mModuleConfigData.contentUrl;
+			String contentUrl = getContentUrl();
 			ModuleUtilities.replaceFragment(mSmartActivity, R.id.view_content, 
 					ClassedListFragment.newInstance(mboId, contentUrl, mSLClassificationId), false);
 		}
