@@ -160,6 +160,7 @@ public class LocationListModule extends ListContentModule
 		// coordinates stay unchanged, but the module still relaunches.
 		if (mLocationSettingsAlert.isValidZip(input))
 		{
+			mZipCode = input;
 			Geocoder gc = new Geocoder(mSmartActivity);
 			try
 			{
