@@ -205,7 +205,8 @@ public class MenuListFragment extends SmartListFragmentBase
 						// action, including up and cancel, clears the highlight.
 						case MotionEvent.ACTION_MOVE:
 						case MotionEvent.ACTION_DOWN:
-							if (childData.mAppBlockTarget != null)
+							ConfigJsonChildData boundData = (ConfigJsonChildData) v.getTag();
+							if (boundData != null && boundData.mAppBlockTarget != null)
 								v.setBackgroundResource(R.drawable.subtlepressedgradient);
 							break;
 						default:
@@ -234,6 +235,9 @@ public class MenuListFragment extends SmartListFragmentBase
             	rowLayout = retrievedReferences.mRowLayout;
             	rowOverlay = retrievedReferences.mRowOverlay;
             }
+            // The overlay's touch listener reads the item currently bound to the row from its tag.
+            if (rowOverlay != null)
+            	rowOverlay.setTag(childData);
 
             if (rowLayout != null)
             {
