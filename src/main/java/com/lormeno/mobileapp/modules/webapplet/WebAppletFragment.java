@@ -214,28 +214,29 @@ public class WebAppletFragment extends SmartFragmentBase
 		//mailto address ranges from mailto: to the first occurrence of ?, or the end if there is none
 		int queryStart = url.indexOf(QUESTION);
 		String emailAddress = (queryStart >= 0 ? url.substring(0, queryStart) : url).replace(MAILTO, "");
+		String query = queryStart >= 0 ? AMP + url.substring(queryStart + 1) : "";
 		
 		// Begin seperating params function
 		
 		//Check if the mailto url has each of the parameters, which are separated by &
-		if (url.toLowerCase().contains(CC))
+		if (query.toLowerCase().contains(AMP + CC + "="))
 		{
-			cc =  seperateUrlParam(CC, url);
+			cc =  seperateUrlParam(CC, query);
 		}
 		
-		if (url.toLowerCase().contains(BCC))
+		if (query.toLowerCase().contains(AMP + BCC + "="))
 		{
-			bcc =  seperateUrlParam(BCC, url);
+			bcc =  seperateUrlParam(BCC, query);
 		}	
 		
-		if (url.toLowerCase().contains(SUBJECT))
+		if (query.toLowerCase().contains(AMP + SUBJECT + "="))
 		{
-			subject =  seperateUrlParam(SUBJECT, url);
+			subject =  seperateUrlParam(SUBJECT, query);
 		}
 		
-		if (url.toLowerCase().contains(BODY))
+		if (query.toLowerCase().contains(AMP + BODY + "="))
 		{
-			body =  seperateUrlParam(BODY, url);
+			body =  seperateUrlParam(BODY, query);
 		}
 		
 		//Lastly send the data to an email app
@@ -259,7 +260,7 @@ public class WebAppletFragment extends SmartFragmentBase
 		String param = "";
 		try 
 		{
-			param = url.substring(url.toLowerCase().indexOf(paramKey));
+			param = url.substring(url.toLowerCase().indexOf(AMP + paramKey + "=") + 1);
 			if (param.contains(AMP))
 			{
 				param = param.substring(0, param.toLowerCase().indexOf(AMP));
