@@ -35,7 +35,10 @@ public class AppConfigDataPrefs {
         SharedPreferences prefs = context.getSharedPreferences(APPLICATION_PREFS,Context.MODE_PRIVATE);
         JSONObject jo = null;
         try {
-            jo = new JSONObject(prefs.getString(APP_JSON_KEY,null));
+            String strAppJson = prefs.getString(APP_JSON_KEY,null);
+            if (strAppJson != null) {
+                jo = new JSONObject(strAppJson);
+            }
         } catch (JSONException e) {
             DebugLog.e(e);
         }
@@ -60,6 +63,9 @@ public class AppConfigDataPrefs {
      */
     public static ConfigJsonModuleData[] getModuleDataArrayFromSharedPrefs(Context context) {
         AndroidAppConfigJsonData appJsonData = getAppConfigDataFromPrefs(context);
+        if (appJsonData == null) {
+            return null;
+        }
         return appJsonData.modulesConfigData;
     }
 
@@ -71,7 +77,8 @@ public class AppConfigDataPrefs {
         SharedPreferences prefs = context.getSharedPreferences(MODULE_PREFS,Context.MODE_PRIVATE);
         ConfigJsonModuleData retJson = null;
         try {
-            JSONObject jo = new JSONObject(prefs.getString(MODULE_JSON_KEY,null));
+            String strModuleJson = prefs.getString(MODULE_JSON_KEY,null);
+            JSONObject jo = strModuleJson != null ? new JSONObject(strModuleJson) : null;
             if(jo != null) {
                 retJson = new ConfigJsonModuleData(jo,true);
             }

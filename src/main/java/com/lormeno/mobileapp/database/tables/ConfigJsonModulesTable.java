@@ -74,8 +74,9 @@ public class ConfigJsonModulesTable extends SmartDbTableBase  {
         if (isEmptyOrNotExists()) {
             dropTableIfExists(OLD_XML_TABLE);
 
-            // A null array would throw NullPointerException in the for-each below.
+            // No stored app config (a null array) leaves the table empty.
             ConfigJsonModuleData[] moduleDataArr = AppConfigDataPrefs.getModuleDataArrayFromSharedPrefs(context);
+            if (moduleDataArr == null) moduleDataArr = new ConfigJsonModuleData[0];
 
             for (ConfigJsonModuleData moduleData : moduleDataArr) {
                 ContentValues values = new ContentValues();
