@@ -56,6 +56,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             if (sWakeLock == null) {
                 PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                 sWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "my_wakelock");
+                sWakeLock.setReferenceCounted(false);
             }
         }
         sWakeLock.acquire();
@@ -63,6 +64,16 @@ public class GCMIntentService extends GCMBaseIntentService {
         context.startService(intent);
     }
 	
+	@Override
+	public void onDestroy() {
+		synchronized (LOCK) {
+			if (sWakeLock != null && sWakeLock.isHeld()) {
+				sWakeLock.release();
+			}
+		}
+		super.onDestroy();
+	}
+
 	private void handleMessage(Intent intent) {
         Log.d("handleMessage", "Some Value");
     }
@@ -125,7 +136,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		HttpPost httppost = new HttpPost(registrationURL);
 
 		httppost.setHeader("Accept", "application/json");
-		httppost.setHeader("Content-type", "application/json encoding=utf-8");
+		httppost.setHeader("Content-type", "application/json; charset=utf-8");
 		try {
 			JSONObject app = new JSONObject();
 			app.put("type", "Application");
@@ -146,7 +157,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			json.put("application", app);
 			json.put("compileMode", compileMode);
 
-			StringEntity se = new StringEntity(json.toString());
+			StringEntity se = new StringEntity(json.toString(), "UTF-8");
 			httppost.setEntity(se);
 			Log.d(TAG, json.toString());
 
@@ -172,9 +183,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		} 
 
 		catch (ClientProtocolException e) {
-
+			Log.e(TAG, "Registration post failed", e);
 		} catch (IOException e) {
-
+			Log.e(TAG, "Registration post failed", e);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.lormeno.mobileapp.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.List;
 
@@ -61,5 +63,6 @@ public class GCMIntentServiceTest {
 		assertEquals("Example Care", String.valueOf(shadowOf(notification).getContentTitle()));
 		Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(SmartApplicationImpl.class.getName(), AppDriver.app().getPackageManager().getActivityInfo(opens.getComponent(), 0).name);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 }
