@@ -13,6 +13,7 @@ import com.lormeno.mobileapp.utilities.debug.DebugLog;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -58,8 +59,9 @@ public class OverlayDownloadService extends SmartIntentServiceBase {
 		ArrayList<ContentValues> valuesAL = null;
 		try{
 			// create JSON object from intent
-			JSONObject overlaysJO = new JSONObject(intent.getStringExtra(OVERLAY_CONFIG_JSON));
+			mCount = OVERLAY_DOWNLOAD_ERROR;
 			mMboId = intent.getStringExtra(SERVICE_EXTRA1);
+			JSONObject overlaysJO = new JSONObject(intent.getStringExtra(OVERLAY_CONFIG_JSON));
 
 			// for each overlay load images and config info
 			mCount = 0;
@@ -122,7 +124,12 @@ public class OverlayDownloadService extends SmartIntentServiceBase {
 			try {
 				// Open Connection and deliver the image bitmap
 				URL httpUrl = new URL(url);
-				bitmap=BitmapFactory.decodeStream(httpUrl.openConnection().getInputStream());
+				InputStream in = httpUrl.openConnection().getInputStream();
+				try {
+					bitmap=BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 				writeFile(bitmap, f);
 			} catch (FileNotFoundException ex) {
 				// The Image was not found on the server
