@@ -44,13 +44,14 @@ public class Uploader {
 		boolean result = false;
 		if(mUploadContent != null) {
 			if(AppUtility.isValidString(serverUrl)){
+				HttpURLConnection conn = null;
 				try {
 					if(mMethod == null) {
 						// The default is stored in the field, so later calls on this instance also
 						// use POST.
 						mMethod = "POST";
 					}
-					HttpURLConnection conn = HttpUtils.getUrlConnection(mContext, serverUrl, mMethod, mUploadContent, mGuid, mImageIds, valueAsImageUrl);
+					conn = HttpUtils.getUrlConnection(mContext, serverUrl, mMethod, mUploadContent, mGuid, mImageIds, valueAsImageUrl);
 					//1. get response code.
 					int response = conn.getResponseCode();
 					//If we are uploading DCM feedback then handle the response differently.
@@ -93,6 +94,10 @@ public class Uploader {
 					// An IO failure broadcasts an empty response. A malformed URL broadcasts
 					// nothing.
 					HttpUtils.broadcastEmptyResponse(mContext, "com.tallatra.intent.action.MESSAGE_PROCESSED");
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				result = true;
 			}
