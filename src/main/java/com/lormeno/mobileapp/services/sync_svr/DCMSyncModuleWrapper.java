@@ -30,8 +30,8 @@ import org.json.JSONObject;
 
 /**
  * Pushes rows changed on the device to each module's remote create, update and delete URLs. One
- * instance serves many modules: mMboId, mFlexModuleDataTable and mSyncModuleResult are replaced on
- * each syncRemoteServer call, while mImgFieldCols is only appended to.
+ * instance serves many modules: mMboId, mFlexModuleDataTable, mSyncModuleResult and mImgFieldCols
+ * are replaced on each syncRemoteServer call.
  */
 public class DCMSyncModuleWrapper {
 	private static final String TAG = DCMSyncModuleWrapper.class.getSimpleName();
@@ -74,6 +74,7 @@ public class DCMSyncModuleWrapper {
 		
 		// The table and prefs are keyed by the decimal string, e.g. 42 becomes "42".
 		mMboId = "" + mboIdNum;
+		mImgFieldCols = null;
 		
 		// Get DCM config json of the module
 		JSONObject configJson = ModuleConfigJsonPrefs.getConfigJsonObject(mContext, mMboId);
