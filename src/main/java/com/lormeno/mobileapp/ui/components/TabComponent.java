@@ -194,7 +194,10 @@ public class TabComponent extends Component
 			// The string is a drawable name resolved in the project's resources, not an image URL.
 			String imageName = (String)data;
 			int icon = AppUtility.getDrawableFromProject(mContext, imageName);
-			mImageView.setImageResource(icon);
+			if (mImageView != null)
+			{
+				mImageView.setImageResource(icon);
+			}
 			
 			// Reset view to non-selected state
 			setToggled(false);
