@@ -209,7 +209,7 @@ public class TextComponent extends Component
 			if (data instanceof ConfigJsonBaseData)
 			{
 				// The placeholder is written into the view first, and the setText below then
-				// replaces it with the display text.
+				// replaces it with the display text when that text is not empty.
 				ConfigJsonBaseData dataBase = (ConfigJsonBaseData) data;
 				
 				// Save off the data related to the display
@@ -224,6 +224,15 @@ public class TextComponent extends Component
 				
 				// Setup default text value
 				setupPlaceHolderText((ConfigJsonBaseData)data, mTextView);
+				if ((mPlaceHolderTextColor != 0) && (mTextView != null))
+				{
+					if (TextUtils.isEmpty(displayText))
+					{
+						// Keep the placeholder shown
+						return;
+					}
+					mTextView.setTextColor(mTextColor);
+				}
 			}
 
 			// Set the display text
