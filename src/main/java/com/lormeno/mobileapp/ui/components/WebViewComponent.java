@@ -122,8 +122,8 @@ public class WebViewComponent extends Component {
 			// mData keeps the caller's data, not the wrapped body, so getData returns what was
 			// passed in.
 			mData = data;
-			String completeData = String.format("<body style=\"display: vertical-align: middle; font-color:#%s; text-align: %s\">%s</body>",
-        			mTextColor, mTextAlignment.name(), data);
+			String completeData = String.format("<body style=\"vertical-align: middle; color:#%06X; text-align: %s\">%s</body>",
+        			mTextColor & 0xFFFFFF, mTextAlignment.name(), data);
 			DebugLog.d(completeData);
 			mWebView.loadData(completeData, mimeType, encoding);
 			// Alpha 1 of 255 leaves the background almost fully transparent.

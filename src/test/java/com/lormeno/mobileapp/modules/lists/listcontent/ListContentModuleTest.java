@@ -3,11 +3,14 @@ package com.lormeno.mobileapp.modules.lists.listcontent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.CalendarContract;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.lormeno.mobileapp.activities.SmartActivityBase;
 import com.lormeno.mobileapp.components.SmartBookmarks;
@@ -71,6 +74,8 @@ public class ListContentModuleTest {
 		driver.tap("Flu shots this autumn");
 		assertTrue(driver.visibleTexts().containsAll(Arrays.asList("Flu shots this autumn", "2025/10/06 09:30",
 				"Walk in for your flu shot from October.", "555-0100", "vaccines@example.org", "1 Main St, Springfield")));
+		ViewGroup body = (ViewGroup) driver.activity().getWindow().getDecorView().findViewWithTag("body");
+		assertTrue(shadowOf((WebView) body.getChildAt(0)).getLastLoadData().data.contains(" color:#000000;"));
 	}
 
 	@Test
