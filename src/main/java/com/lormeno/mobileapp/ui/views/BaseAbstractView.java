@@ -47,6 +47,8 @@ public class BaseAbstractView extends RelativeLayout implements ViewInterface, W
 	protected int mHeight;
 	
 	private Drawable mBackground;
+	private int mOuterWidth;
+	private int mOuterHeight;
 	private Pickers mPickers;
 	private ContentValues mContentValues;
 	private boolean mTranslateClassOptions;
@@ -70,6 +72,8 @@ public class BaseAbstractView extends RelativeLayout implements ViewInterface, W
 		mWidth = width;
 		mHeight = height;
 		mBackground = backgroundColor;
+		mOuterWidth = width;
+		mOuterHeight = height;
 	}
 	
 	public BaseAbstractView(Context context, String mboid, ConfigJsonGeneralViewData viewDefinitionData, int width, int height, Drawable backgroundColor){
@@ -92,6 +96,8 @@ public class BaseAbstractView extends RelativeLayout implements ViewInterface, W
 		
 		mContext  = context;
         mMboid = mboid;
+        mOuterWidth = width;
+        mOuterHeight = height;
 
         if (theme != null) {
         	// The inner fractions scale the given size. For example, an mWidthInner of 0.9 and a
@@ -118,9 +124,8 @@ public class BaseAbstractView extends RelativeLayout implements ViewInterface, W
 	public void setData(ConfigJsonChildData data) {
 
 		if (data != null) {
-			// The already scaled mWidth and mHeight are passed back in, so a theme fraction
-			// applies again on each call. For example, 1000 becomes 900 and then 810 at 0.9.
-			initializeView(mContext, mMboid, data.mThemeData, mWidth, mHeight, mBackground);
+			// The unscaled size is passed back in, so a theme fraction applies only once.
+			initializeView(mContext, mMboid, data.mThemeData, mOuterWidth, mOuterHeight, mBackground);
 			addChildViews(data.mChildDataArr);
 		}
 	}
@@ -196,7 +201,7 @@ public class BaseAbstractView extends RelativeLayout implements ViewInterface, W
 					
 				if( component instanceof HtmlDisplayComponent && !component.getDataType().contains("TextLabel")){				
 					//Load the HTML
-					if (!TextUtils.isEmpty(childData.mAppBlockTarget.data1) && AppUtility.isNetworkConnected(mContext)){
+					if (childData.mAppBlockTarget != null && !TextUtils.isEmpty(childData.mAppBlockTarget.data1) && AppUtility.isNetworkConnected(mContext)){
 						component.setData(childData.mAppBlockTarget.data1);
 					}
 					else{
