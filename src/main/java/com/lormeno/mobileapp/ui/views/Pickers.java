@@ -44,14 +44,14 @@ public class Pickers implements OnImageRetrieve {
 	 * getCalendarFromString rejects those.
 	 */
 	public static final String[] DATE_FORMATS = new String[] {
+							    "yyyy MM dd hh:mm:ss a",
+							    "yyyy MM dd hh:mm a",
 							    "yyyy MM dd HH:mm:ss Z",
 							    "yyyy MM dd HH:mm:ss",
 							    "yyyy MM dd HH:mm Z",
 							    "yyyy MM dd HH:mm",
 							    "EEE dd MMM yyyy HH:mm:ss Z",
 							    "EEE d MMM yyyy HH:mm:ss Z",
-							    "yyyy MM dd hh:mm:ss a",
-							    "yyyy MM dd hh:mm a",
 							    "yyyy MM dd hh:mm:ss a",
 							    "MM dd yyyy hh:mm:ss a",
 							    "MM dd yyyy HH:mm:ss",
@@ -508,7 +508,7 @@ public class Pickers implements OnImageRetrieve {
 			} else {
 				selectedImageUri = data.getData();
 			}
-			String imageUri =  selectedImageUri.toString();
+			String imageUri = selectedImageUri != null ? selectedImageUri.toString() : null;
 			DebugLog.d("imageUri=" + imageUri);
 			if (imageUri != null && mComponent != null) {
 				// A single space makes the text non-empty while showing nothing.
