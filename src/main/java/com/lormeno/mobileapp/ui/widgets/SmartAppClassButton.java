@@ -92,6 +92,9 @@ public class SmartAppClassButton extends RelativeLayout {
     }
 
     public void setImageDrawable(Drawable drawable) {
+        if (mButton == null) {
+            return;
+        }
         mButton.setBackgroundDrawable(drawable);
     }
 
@@ -190,6 +193,9 @@ public class SmartAppClassButton extends RelativeLayout {
     @Override
     public void setSelected(boolean bSelected) {
         super.setSelected(bSelected);
+        if (mButton == null) {
+            return;
+        }
         mButton.setSelected(bSelected);
 
         // An explicit drawable replaces the state-list background only when one is set. The text
@@ -213,12 +219,16 @@ public class SmartAppClassButton extends RelativeLayout {
         // The tag and listener are mirrored on the inner button, so clicks landing on it report
         // the same tag to the same listener as the segment.
         super.setTag(oTag);
-        mButton.setTag(oTag);
+        if (mButton != null) {
+            mButton.setTag(oTag);
+        }
     }
 
     @Override
     public void setOnClickListener(View.OnClickListener listener) {
         super.setOnClickListener(listener);
-        mButton.setOnClickListener(listener);
+        if (mButton != null) {
+            mButton.setOnClickListener(listener);
+        }
     }
 }
