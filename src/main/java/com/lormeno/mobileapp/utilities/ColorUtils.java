@@ -15,7 +15,7 @@ public class ColorUtils {
 
 
     public static int invertColor(int color) {
-		return (0xFFFFFF - color);
+		return (color ^ 0x00FFFFFF);
 	}
 
 	/**
