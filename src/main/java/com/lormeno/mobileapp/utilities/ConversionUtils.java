@@ -57,7 +57,7 @@ public class ConversionUtils {
      * Prints minutes and seconds within the hour, so 90 gives "01:30" and 3661 gives "01:01".
      */
     public static String secondsToMinutes(int timeInSeconds) {
-        return (String.format("%1$tM:%1$tS", Long.valueOf(timeInSeconds * MS_IN_SECONDS)));
+        return (String.format(Locale.ENGLISH, "%02d:%02d", (timeInSeconds / 60) % 60, timeInSeconds % 60));
     }
 
     /**
