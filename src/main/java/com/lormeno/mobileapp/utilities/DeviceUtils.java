@@ -48,7 +48,11 @@ public class DeviceUtils {
         try {
             //android.hardware.Camera
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)  {
-                retVal = (Camera.open() != null);
+                Camera camera = Camera.open();
+                retVal = (camera != null);
+                if (camera != null) {
+                    camera.release();
+                }
             }
             else {
                 retVal = (Camera.getNumberOfCameras() > 0);
