@@ -80,8 +80,14 @@ public class FileIOUtils {
     public static Bitmap readInternalImageFile(Context context, String fileName) throws IOException {
         // Returns null when the data cannot be decoded as an image. A missing file throws
         // FileNotFoundException.
-        Bitmap retVal = BitmapFactory.decodeStream(context.openFileInput(fileName));
-        return retVal;
+        InputStream in = context.openFileInput(fileName);
+        try {
+            Bitmap retVal = BitmapFactory.decodeStream(in);
+            return retVal;
+        }
+        finally {
+            in.close();
+        }
     }
 
     /**
@@ -91,8 +97,14 @@ public class FileIOUtils {
      * @throws IOException
      */
     public static Bitmap readImageFile(String fileName) throws IOException {
-        Bitmap retVal = BitmapFactory.decodeStream(new FileInputStream(fileName));
-        return retVal;
+        InputStream in = new FileInputStream(fileName);
+        try {
+            Bitmap retVal = BitmapFactory.decodeStream(in);
+            return retVal;
+        }
+        finally {
+            in.close();
+        }
     }
 
     /**
