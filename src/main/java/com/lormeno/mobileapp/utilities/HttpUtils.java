@@ -35,6 +35,7 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -160,23 +161,31 @@ public final class HttpUtils {
         try {
             final URL url = new URL(imgSrc);
             final InputStream is = (InputStream) url.getContent();
-            final byte[] buffer = new byte[BUFFER_SIZE];
-            int size = 0;
-            iconFile = new File(externalStorage, String.valueOf(imgSrc.hashCode()) + PNG);
-            FileOutputStream imageOutput = new FileOutputStream(iconFile);
-
             try {
-                while ((size = is.read(buffer, 0, buffer.length)) >= 0) {
-                    imageOutput.write(buffer, 0, size);
+                final byte[] buffer = new byte[BUFFER_SIZE];
+                int size = 0;
+                iconFile = new File(externalStorage, String.valueOf(imgSrc.hashCode()) + PNG);
+                FileOutputStream imageOutput = new FileOutputStream(iconFile);
+
+                try {
+                    while ((size = is.read(buffer, 0, buffer.length)) >= 0) {
+                        imageOutput.write(buffer, 0, size);
+                    }
+                    imageOutput.flush();
+                } finally {
+                    imageOutput.close();
                 }
-                imageOutput.flush();
             } finally {
-                imageOutput.close();
+                is.close();
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            if (iconFile != null) {
+                iconFile.delete();
+            }
+            iconFile = null;
         }
 
         return iconFile;
@@ -232,8 +241,11 @@ public final class HttpUtils {
 						.getValue());
 
 		OutputStream os = urlConnection.getOutputStream();
-		entity.writeTo(os);
-		os.close();
+		try {
+			entity.writeTo(os);
+		} finally {
+			os.close();
+		}
 	}
 
 	public static String retrieveResponseFromServer(HttpURLConnection urlConnection)
@@ -269,6 +281,7 @@ public final class HttpUtils {
 				Log.v(TAG, CONTENT_SIZE + sb.length());
 			} catch (IOException e) {
 				Log.e(TAG, "" + e.getMessage());
+				throw e;
 			} finally {
 				Log.v(TAG, RESPONSE_CODE + urlConnection.getResponseCode());
 				if (reader != null) {
@@ -292,7 +305,7 @@ public final class HttpUtils {
 		try {
 			result = processHttpRequest(url);
 		} catch (IOException e) {
-			Log.w(TAG, e.getMessage());
+			Log.w(TAG, "" + e.getMessage());
 		}
 
 		return result;
@@ -389,7 +402,7 @@ public final class HttpUtils {
 				String rawKey = uploadIterator.next().getKey();
 				try {
 					urlKey = URLEncoder.encode(rawKey, UTF8);
-					urlValue = URLEncoder.encode(uploadContent.getAsString(rawKey), UTF8);
+					urlValue = URLEncoder.encode(uploadContent.getAsString(rawKey) != null ? uploadContent.getAsString(rawKey) : "", UTF8);
 				} catch (UnsupportedEncodingException e) {
 					urlKey = rawKey;
 					urlValue = uploadContent.getAsString(rawKey);
@@ -433,7 +446,7 @@ public final class HttpUtils {
 								multipartEntity.addPart(key, imgByteArr);
 							}
 						} else {
-							multipartEntity.addPart(key, new StringBody(value));
+							multipartEntity.addPart(key, new StringBody(value, Charset.forName(UTF8)));
 						}
 					} else {
 						multipartEntity.addPart(key, new StringBody(""));	//blank values are sent as empty strings

@@ -62,16 +62,16 @@ public class EUGLModuleTest {
 		Calendar due = Calendar.getInstance();
 		due.add(Calendar.DAY_OF_MONTH, 3);
 
-		addItem(driver, "Dentist", due);
+		addItem(driver, "Dentist Müller", due);
 
-		assertEquals(Arrays.asList("Dentist", shown(due), "My list"), driver.visibleTexts());
+		assertEquals(Arrays.asList("Dentist Müller", shown(due), "My list"), driver.visibleTexts());
 		Map<String, String> posted = driver.backOffice.uploadRecords("mylist").get(0);
-		assertEquals("Dentist", posted.get("title"));
+		assertEquals("Dentist Müller", posted.get("title"));
 		assertEquals(shown(due), posted.get("due"));
 
-		driver.tap("Dentist");
+		driver.tap("Dentist Müller");
 
-		assertTrue(driver.visibleTexts().containsAll(Arrays.asList("Dentist", shown(due), "Alert", "Edit", "Delete")));
+		assertTrue(driver.visibleTexts().containsAll(Arrays.asList("Dentist Müller", shown(due), "Alert", "Edit", "Delete")));
 		assertEquals(posted.get("guid"), new ListDataTable(driver.activity(), "109").getContentValues(null, null, null, null).get(0).getAsString("guid"));
 	}
 
