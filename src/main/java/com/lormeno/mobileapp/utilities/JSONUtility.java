@@ -403,6 +403,14 @@ public class JSONUtility {
             success = true;
         } catch (IOException e) {
             DebugLog.e(e);
+        } finally {
+            if (jsonFileWriter != null) {
+                try {
+                    jsonFileWriter.close();
+                } catch (IOException e) {
+                    DebugLog.e(e);
+                }
+            }
         }
         return success;
     }
