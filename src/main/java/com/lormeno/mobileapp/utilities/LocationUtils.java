@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.widget.Toast;
 
 import com.lormeno.mobileapp.listeners.SmartLocationListener;
+import com.lormeno.mobileapp.utilities.debug.DebugLog;
 import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.R;
 
 import java.io.IOException;
@@ -55,8 +56,12 @@ public class LocationUtils {
         {
             // A minimum time and distance of 0 ask for updates as often as the provider delivers
             // them.
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, listener);
-            Toast.makeText(context, R.string.locating_via_gps_toast, Toast.LENGTH_SHORT).show();
+            try {
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, listener);
+                Toast.makeText(context, R.string.locating_via_gps_toast, Toast.LENGTH_SHORT).show();
+            } catch (SecurityException se) {
+                DebugLog.d(se.getLocalizedMessage());
+            }
         }
     }
 
@@ -69,7 +74,7 @@ public class LocationUtils {
     private static String formatAddress(final String addressString) {
         // Commas are dropped and spaces become '+', e.g. "Main St, Springfield" gives
         // "Main+St+Springfield".
-        return addressString.replace(",", "").replace(' ', '+');
+        return Uri.encode(addressString.replace(",", ""), " ").replace(' ', '+');
     }
 
     /**
@@ -112,8 +117,16 @@ public class LocationUtils {
         // Precondition: the geocoder must return at least one result; an empty list makes get(0)
         // throw.
         List<Address> addresses = geo.getFromLocation(lat, longit, 1);
-        // Address.toString() gives the object's debug form, not a formatted postal line.
-        String physicalAddress = addresses.get(0).toString();
+        // The address lines of the first result are joined into one postal string.
+        Address address = addresses.get(0);
+        StringBuilder lines = new StringBuilder();
+        for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
+            if (i > 0) {
+                lines.append(", ");
+            }
+            lines.append(address.getAddressLine(i));
+        }
+        String physicalAddress = lines.toString();
 
         return physicalAddress;
     }
