@@ -8,7 +8,7 @@ public class RegexUtils {
      * Length caps: 1–256 characters before '@', then segments of 1–64, 1–25 and 1–4.
      */
     public static final Pattern EMAIL_ADDRESS = Pattern
-            .compile("[a-zA-Z0-9._%-+]{1,256}" +
+            .compile("[a-zA-Z0-9._%+-]{1,256}" +
                     "@" +
                     "[a-zA-Z0-9]{1,64}" +
                     "." +
