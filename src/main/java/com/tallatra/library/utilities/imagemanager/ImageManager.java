@@ -93,10 +93,12 @@ public final class ImageManager {
         if (DebugLog.isInDebugMode()) {
             DebugLog.v(DebugLog.METHOD_START, "loadImage()", imageView, url, listener, DebugLog.METHOD_END);
         }
-        // Unlike the other overloads, this one neither calls init() nor checks its arguments.
-        // sPicasso must already exist from an earlier init() or loadImage() call.
-        Callback callback = getCallBack(listener);
-        sPicasso.load(url).noFade().into(imageView, callback);
+        // Like the other overloads, a null view or empty url does nothing.
+        if (imageView != null && !TextUtils.isEmpty(url)) {
+            init(imageView.getContext().getApplicationContext());
+            Callback callback = getCallBack(listener);
+            sPicasso.load(url).noFade().into(imageView, callback);
+        }
     }
 
     /**
