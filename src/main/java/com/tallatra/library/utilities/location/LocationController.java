@@ -214,7 +214,7 @@ public final class LocationController {
 		
 		double longitude = 0.0;
 		double latitude = 0.0;
-		// Placeholder returned, cached and saved when no provider has a fix.
+		// Placeholder returned and cached, but not saved, when no provider has a fix.
 		currentLocation = new Location("");
 		currentLocation.setLongitude( longitude );
 		currentLocation.setLatitude( latitude );
@@ -253,15 +253,17 @@ public final class LocationController {
 	        	}
 	        }
 		} catch ( Exception noLocationData ) {
-			// Only the saved coordinates are reset here. currentLocation keeps any fix chosen
-			// before the exception, so the saved and returned values can differ.
+			// currentLocation keeps any fix chosen before the exception, and the saved
+			// coordinates follow it.
 			DebugLog.ex( noLocationData );
-			longitude = 0.0;
-			latitude = 0.0;
+			longitude = currentLocation.getLongitude();
+			latitude = currentLocation.getLatitude();
 		}
         
         // UPDATE THE CACHED/SAVED LOCATION
-        saveLocation( Double.toString( longitude ), Double.toString( latitude ));
+        if ( bestAccuracy < Float.MAX_VALUE ) {
+        	saveLocation( Double.toString( longitude ), Double.toString( latitude ));
+        }
         sCurrentLocation = currentLocation;
         sLastLocationUpdate = System.currentTimeMillis();
         
