@@ -362,7 +362,7 @@ public final class UiUtilities {
 				// Retrieve the byte (array) representation of the given photo
 				if ( contact.photo instanceof Bitmap ) {				
 					Bitmap bitmap = (Bitmap)contact.photo;
-					photoByteArray = bitmapToByteArray( bitmap );
+					photoByteArray = drawableToByteArray( new BitmapDrawable( bitmap ) );
 					// The caller's Bitmap is recycled and must not be used after this call.
 					bitmap.recycle();		
 				} else if ( contact.photo instanceof Drawable ) {
