@@ -28,7 +28,7 @@ public class PhysicianDetailLoader extends CachedJSONLoader {
     }
 
     /**
-     * Returns the shared LoaderResults, never null. A non-array response goes into error
+     * Returns a new LoaderResults for each load, never null. A non-array response goes into error
      * unchanged.
      */
     @Override
@@ -36,6 +36,7 @@ public class PhysicianDetailLoader extends CachedJSONLoader {
         if (DebugLog.isInDebugMode()) DebugLog.v("+++", "loadInBackground()");
 
         Object obj = super.loadInBackground();
+        mResults = new LoaderResults();
         PhysicianDetail physician = null;
         if (obj instanceof JSONArray) {
             // Only the first parsed entry is used. An empty array, or one whose entries all fail
