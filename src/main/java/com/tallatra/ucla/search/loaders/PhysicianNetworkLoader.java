@@ -54,6 +54,7 @@ public class PhysicianNetworkLoader extends CachedJSONLoader {
         if (DebugLog.isInDebugMode()) DebugLog.v("+++", "loadInBackground()");
         Object obj = super.loadInBackground();
         DebugLog.d(obj);
+        mResults = new LoaderResults();
         if (obj instanceof JSONArray) {
             // Inserting into the database happens here, as a side effect of loading.
             mResults.records = loadDatabaseFromJson((JSONArray) obj, mLocation);
