@@ -188,7 +188,8 @@ public class Physician implements Comparable<Physician> {
      * name's initial only when the last name is empty.
      */
     public final String getFirstLetter() {
-        return getFullNameLastFirst().substring(0, 1);
+        String name = getFullNameLastFirst();
+        return name.length() > 0 ? name.substring(0, 1) : "";
     }
 
     /**
