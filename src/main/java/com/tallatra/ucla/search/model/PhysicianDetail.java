@@ -205,7 +205,9 @@ public class PhysicianDetail extends Physician{
 			builder.append(officeState).append("  ");
 		}
 		
-		builder.append(officeZip);
+		if(!TextUtils.isEmpty(officeZip)){
+			builder.append(officeZip);
+		}
 		
 		return builder.toString();		
 	}
