@@ -149,7 +149,7 @@ public class PhysicianListFragment extends BaseListFragment {
             UiUtilities.hideSoftKeyboard(getActivity(), view);
             loadDetailView(recordId);
             // Kept so updateList can scroll back to this row.
-            mCurrentPosition = position;
+            mCurrentPosition = getFullListPosition(recordId);
         } else {
             showError(getString(R.string.error_msg_loading_physician));
         }
@@ -309,6 +309,20 @@ public class PhysicianListFragment extends BaseListFragment {
             }
         }
         return recordId;
+    }
+
+    /**
+     * Returns the row of the physician with the given record id in the unfiltered rows, or 0.
+     */
+    private int getFullListPosition(int recordId) {
+        for (int i = 0; mRows != null && i < mRows.size(); i++) {
+            SectionAdapter.Row row = mRows.get(i);
+            if (row instanceof SectionAdapter.Item
+                    && ((SectionAdapter.Item)row).physician.recordId == recordId) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     /*
