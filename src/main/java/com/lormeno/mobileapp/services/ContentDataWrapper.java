@@ -197,11 +197,11 @@ public class ContentDataWrapper {
      */
     public boolean storeRemoteKeywordsContent(Context context, String mboId, boolean resetTable) {
         // error check
-        if(mboId != null && mKeywordXPath != null) {
+        if(mboId != null && mKeywordXPath != null && mHttpResponse == HttpsURLConnection.HTTP_OK) {
             // get keywords from xml doc
             List<String> keywords = mListXmlParser.getContentKeywords(mKeywordXPath);
-            // Returns false when there is no keyword mapping or the parser yields null. The HTTP
-            // response code is not checked here.
+            // Returns false when there is no keyword mapping, no 200 response or the parser yields
+            // null.
             if(keywords != null) {
                 ListContentKeywordsTable t = new ListContentKeywordsTable(context, mboId);
                 return t.storeListKeywordsToDataBase(keywords, resetTable);
@@ -220,7 +220,7 @@ public class ContentDataWrapper {
      */
     public boolean storeRemoteClassificationContent(Context context, String mboId, boolean resetTable) {
         // error check
-        if(mboId != null && mClassificationXPath != null) {
+        if(mboId != null && mClassificationXPath != null && mHttpResponse == HttpsURLConnection.HTTP_OK) {
             // get classifications from xml doc
             List<String> classifications = mListXmlParser.getContentClassification(mClassificationXPath);
             // Same rules as for keywords: false when there is no classification mapping or the
