@@ -54,7 +54,7 @@ public class CheckinFragment extends FragmentBase implements ButtonFragment.onBu
 
 	protected SmartModuleActivity mSmartActivity;
 
-	/** True for the instance that added the button bar and points panel. */
+	/** True for the instance that added the button bar and points panel, or had them restored. */
 	private boolean mHostsPanels;
 
 	public static CheckinFragment newInstance()
@@ -85,15 +85,15 @@ public class CheckinFragment extends FragmentBase implements ButtonFragment.onBu
 					.add(R.id.fragment_points, PointFragment.newInstance())
 					.add(R.id.fragment_buttons, ButtonFragment.newInstance())
 					.commit();
-			mHostsPanels = true;
 		}
+		mHostsPanels = true;
 		return view;
 	}
 
 	@Override
 	public void onDestroyView()
 	{
-		if (mHostsPanels)
+		if (mHostsPanels && isRemoving())
 		{
 			FragmentManager fm = mSmartActivity.getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();

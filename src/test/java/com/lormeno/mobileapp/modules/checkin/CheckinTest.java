@@ -146,4 +146,16 @@ public class CheckinTest {
 		assertPoints(60, 60);
 		assertEquals("You have already checked in. Please come back later.", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void checkInSurvivesTheScreenBeingRecreated() throws Exception {
+		open();
+		scan("Check In", qrImage("{\"type\":1,\"points\":60,\"text\":\"Downtown Wellness Center\"}"));
+
+		driver.controller.recreate();
+		driver.settle();
+		driver.tap("Check in");
+
+		assertPoints(60, 60);
+	}
 }
