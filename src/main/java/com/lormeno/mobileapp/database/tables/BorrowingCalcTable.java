@@ -79,6 +79,8 @@ public class BorrowingCalcTable extends CalculatorDataTable {
             db.setTransactionSuccessful();
         } catch (SQLException ex) {
             SmartLog.w(TAG, ex.getMessage());
+            db.endTransaction();
+            mDatabaseManager.closeDatabase();
             return retVal;
         }
         db.endTransaction();

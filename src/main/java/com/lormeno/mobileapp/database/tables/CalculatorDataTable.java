@@ -84,6 +84,8 @@ public class CalculatorDataTable extends SmartDbTableBase {
             db.setTransactionSuccessful();
         } catch (SQLException ex) {
             SmartLog.w(TAG, ex.getMessage());
+            db.endTransaction();
+            mDatabaseManager.closeDatabase();
             return false;
         }
         db.endTransaction();
