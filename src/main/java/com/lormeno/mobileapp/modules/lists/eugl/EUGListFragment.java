@@ -186,10 +186,8 @@ public class EUGListFragment extends SmartArrayListFragment implements DialogInt
         mListContentAL = mDataTable.getContentValues(null, selection, selectionArgs, "update_time_millis DESC");
         DebugLog.d("refreshListFragment: table=" + mDataTable.getTableName() + ", size=" + (mListContentAL == null ? 0 : mListContentAL.size()));
 
-        // The adapter is notified only when at least one row was loaded.
-        if ((mListContentAL != null) &&
-            (mListContentAL.size() > 0) &&
-            (mArrayAdapter != null)) {
+        // The adapter is notified of every result, an empty one included.
+        if (mArrayAdapter != null) {
             mArrayAdapter.notifyDataSetChanged();
         }
     }
