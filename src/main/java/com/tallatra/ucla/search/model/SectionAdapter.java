@@ -191,7 +191,7 @@ public class SectionAdapter extends BaseAdapter implements Filterable{
 						String[] names = item.physician.getFullNameLastFirst().split(", ");   
 		                
 						if(!TextUtils.isEmpty(constraintStr) && 
-								(names[0].toLowerCase(Locale.US).startsWith(constraintStr) || names[1].toLowerCase(Locale.US).startsWith(constraintStr))){
+								(names[0].toLowerCase(Locale.US).startsWith(constraintStr) || (names.length > 1 && names[1].toLowerCase(Locale.US).startsWith(constraintStr)))){
 		                   FilteredArrayNames.add(item.physician);
 		                }else{
 		                	// An empty constraint yields a single null at the first Item and stops
