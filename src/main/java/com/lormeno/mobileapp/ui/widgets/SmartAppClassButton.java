@@ -145,8 +145,8 @@ public class SmartAppClassButton extends RelativeLayout {
             nBgColorSelected = ColorUtils.getColor(ThemeProperty.colorBgSelected, jTheme);
         }
 
-        // The radius is read as an int and widened to float. The default 0 gives square corners.
-        float fCornerRadius = jTheme.optInt(ThemeProperty.cornerRadius.name(), 0);
+        // The radius keeps its fraction. The default 0 gives square corners.
+        float fCornerRadius = (float) jTheme.optDouble(ThemeProperty.cornerRadius.name(), 0);
 
         button.setBackgroundDrawable(getRoundedStateBackground(fCornerRadius, nBgColorSelected, nBgColor));
 

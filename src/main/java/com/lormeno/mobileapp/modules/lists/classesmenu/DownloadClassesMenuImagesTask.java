@@ -48,8 +48,8 @@ public class DownloadClassesMenuImagesTask extends AsyncTask<Void, Void, Void> {
         selectedColor = ColorUtils.getColor(ViewConstants.ThemeProperty.colorBgSelected, buttonTheme);
         unselectedColor = ColorUtils.getColor(ViewConstants.ThemeProperty.colorBg, buttonTheme);
         segmentBgColor = ColorUtils.getColor(ViewConstants.ThemeProperty.colorBg, segmentTheme);
-        // Read as an int with default 0 and kept as a float for the shape drawables.
-        cornerRadius = buttonTheme.optInt(ViewConstants.ThemeProperty.cornerRadius.name(), 0);
+        // Read with its fraction, default 0, as the float the shape drawables take.
+        cornerRadius = (float) buttonTheme.optDouble(ViewConstants.ThemeProperty.cornerRadius.name(), 0);
         this.context = context;
         this.classMenu = classMenu;
     }
