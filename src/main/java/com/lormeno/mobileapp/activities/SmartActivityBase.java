@@ -410,9 +410,9 @@ public class SmartActivityBase extends ActivityBase
 			// Skips the pop entirely when the back stack is empty.
 			if (fragmentManager.getBackStackEntryCount() > 0)
 				{
-				// specifying the name with the inclusive flag (1) set is effectively:
+				// specifying the name with the inclusive flag set is effectively:
 				// remove everything up to and including the "topId"
-				fragmentManager.popBackStackImmediate(topId, 1);
+				fragmentManager.popBackStackImmediate(topId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				}
 			}
 		}

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.lormeno.mobileapp.SmartApplication;
+import com.lormeno.mobileapp.global.AppConstants;
 import com.lormeno.mobileapp.utilities.AppUtility;
 import com.lormeno.mobileapp.utilities.FileIOUtils;
 import com.lormeno.mobileapp.utilities.debug.DebugLog;
@@ -190,7 +191,7 @@ public class SmartLocalImage
 	{
 		// Whole seconds, so two instances with the same id created within one second share a file
 		// name. Example: "abc" + "<seconds>.jpg".
-		int epoch = (int)(System.currentTimeMillis() / 1000);
+		int epoch = (int)(System.currentTimeMillis() / AppConstants.MILLISECONDS_IN_A_SECOND);
 		String fileName =  epoch + ".jpg";
 
 		if (AppUtility.isValidString(uniqueName))

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.lormeno.mobileapp.activities.SmartActivityBase;
+import com.lormeno.mobileapp.global.AppConstants;
 import com.lormeno.mobileapp.utilities.debug.DebugLog;
 import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.R;
 
@@ -29,13 +30,13 @@ public class ListContentWaitDialog {
 		mWaitDialogHandler = new WaitDialogHandler(mSmartActivity);
 	}
 
-	public void showDownloadWaitDlg(boolean waitFootprint) {
-		DebugLog.d("delay=" + waitFootprint);
+	public void showDownloadWaitDlg(boolean delayed) {
+		DebugLog.d("delay=" + delayed);
 		// Clears any earlier dialog and pending tasks first, without popping the back stack.
 		dismissDownloadWaitDlg(false);
 
-		// waitFootprint delays the popup by one second; otherwise it shows at once.
-		int delaySec = !waitFootprint ? 0 : 1;
+		// delayed holds the popup back by one second; otherwise it shows at once.
+		int delaySec = !delayed ? 0 : WaitDialogHandler.DELAY_SEC;
 		mWaitDialogHandler.startTask(WaitDialogHandler.WDH_TASK_POPOUT_DLG, delaySec);
 	}
 
@@ -107,7 +108,7 @@ public class ListContentWaitDialog {
 
 			if (delay > 0) {
 				// The delay is in seconds, converted to milliseconds.
-				sendMessageDelayed(message, (delay * 1000));
+				sendMessageDelayed(message, delay * AppConstants.MILLISECONDS_IN_A_SECOND);
 			} else {
 				sendMessage(message);
 			}

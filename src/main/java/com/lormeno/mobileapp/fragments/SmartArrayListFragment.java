@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -118,7 +119,7 @@ public abstract class SmartArrayListFragment extends SmartListFragmentBase {
 					DebugLog.d("onReceive: ListModuleConst.EMPTY");
 					// In the empty case the list fragment is replaced, and the method returns so
 					// mContentUpdateStatus is left unchanged.
-					ModuleUtilities.replaceFragment(mSmartActivity, R.id.view_content, SmartDetailViewFragment.newInstanceEmptyList(mMboId), 4099, false);
+					ModuleUtilities.replaceFragment(mSmartActivity, R.id.view_content, SmartDetailViewFragment.newInstanceEmptyList(mMboId), FragmentTransaction.TRANSIT_FRAGMENT_FADE, false);
 					return;
 				}
 				// Without module config, an empty status falls through and nothing is refreshed.

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import com.lormeno.mobileapp.activities.SmartActivityBase;
 import com.lormeno.mobileapp.database.tables.ListDataTable;
 import com.lormeno.mobileapp.database.tables.SmartDbTableBase;
+import com.lormeno.mobileapp.global.AppConstants;
 import com.lormeno.mobileapp.modules.lists.SmartListFragmentBase;
 import com.lormeno.mobileapp.utilities.AppUtility;
 import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.providers.ListDataProvider1;
@@ -136,8 +137,9 @@ public class SmartCursorListFragment extends SmartListFragmentBase implements Lo
 	}
 	
 	protected void initSmartCursorLoader() {
-		// Id 1002 identifies this loader. initLoader() reuses an existing loader with the same id.
-		getLoaderManager().initLoader(1002, null, this);
+		// LOADER_LISTDATA identifies this loader. initLoader() reuses an existing loader with the
+		// same id.
+		getLoaderManager().initLoader(AppConstants.LoaderID.LOADER_LISTDATA, null, this);
 	}
 	
 	public class SmartCursorAdapter extends CursorAdapter {

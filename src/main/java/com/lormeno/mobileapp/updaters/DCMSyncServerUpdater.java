@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.lormeno.mobileapp.global.AppConstants;
 import com.lormeno.mobileapp.services.sync_svr.DCMSyncRemoteSvrService;
 
 public class DCMSyncServerUpdater extends SmartUpdater {
@@ -27,7 +28,7 @@ public class DCMSyncServerUpdater extends SmartUpdater {
 	    
 	    // The cast to long comes before the multiply so large intervals do not overflow int, e.g.
 	    // 3,000,000 s.
-	    setPeriodicUpdater(intent, (long)intervalSec * 1000);
+	    setPeriodicUpdater(intent, intervalSec * AppConstants.MILLISECONDS_IN_A_SECOND);
 	}
 
  }

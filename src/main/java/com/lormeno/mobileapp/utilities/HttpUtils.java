@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.lormeno.mobileapp.SmartApplication;
 import com.lormeno.mobileapp.activities.SmartActivityBase;
+import com.lormeno.mobileapp.content_xml.XmlParser;
 import com.lormeno.mobileapp.database.tables.FlexModuleDataTable;
 import com.lormeno.mobileapp.modules.ModuleUtilities;
 import com.lormeno.mobileapp.modules.OnModuleLoaderStateChange;
@@ -487,8 +488,8 @@ public final class HttpUtils {
         DebugLog.d("responseCode=" + responseCode);
 
         switch (responseCode) {
-            case -1:
-            case 401:
+            case XmlParser.MCD_HTTP_CONNECTION_ERROR:
+            case XmlParser.STD_HTTP_RESPONSE_UNAUTHORIZED:
                 String authType = AuthenticationPrefs.getInstance(activity)
                         .getStringValue("auth_type", null);
                 if ("websession".equals(authType)) {
@@ -516,7 +517,7 @@ public final class HttpUtils {
     }
 
     private static void handleFailedAppGuidAuthentication(SmartActivityBase activity, String mboId, int responseCode) {
-        if (responseCode == 401) {
+        if (responseCode == XmlParser.STD_HTTP_RESPONSE_UNAUTHORIZED) {
             FlexModuleDataTable flexModuleDataTable = new FlexModuleDataTable(activity, mboId);
             flexModuleDataTable.resetIntegerColumn("MAF_IsActive", 0);
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.lormeno.mobileapp.global.AppConstants;
 import com.lormeno.mobileapp.services.CustomAlertNotifyService;
 import com.lormeno.mobileapp.updaters.SmartUpdater;
 import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.R;
@@ -26,7 +27,7 @@ public class CustomAlertUpdater extends SmartUpdater {
     public CustomAlertUpdater(Context context, CustomAlertMessage customAlertMess) {
         super(context);
         // The trigger time is in epoch seconds; the 1000L keeps the multiplication in long.
-        this.mAlarmTimeMillis = customAlertMess.mTriggerTimeSecs * 1000L;
+        this.mAlarmTimeMillis = customAlertMess.mTriggerTimeSecs * AppConstants.MILLISECONDS_IN_A_SECOND;
 
         this.mAlertIntent = new Intent(mContext, CustomAlertNotifyService.class);
 
@@ -49,7 +50,7 @@ public class CustomAlertUpdater extends SmartUpdater {
 
     void setCustomAlert() {
         long now = System.currentTimeMillis();
-        long gapSec = (this.mAlarmTimeMillis - now) / 1000;
+        long gapSec = (this.mAlarmTimeMillis - now) / AppConstants.MILLISECONDS_IN_A_SECOND;
         Log.d(TAG, "setCustomAlert: gapSec=" + gapSec + ", alertId=" + this.mAlertIntent.getIntExtra(KEY_ALERT_ID, -1));
         Log.d(TAG, "setCustomAlert: mAlartmTimeMillis=" + this.mAlarmTimeMillis + ", nowMillis=" + now);
 

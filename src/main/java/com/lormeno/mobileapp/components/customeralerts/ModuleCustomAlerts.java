@@ -7,6 +7,7 @@ import android.util.Log;
 import com.lormeno.mobileapp.config_json.ConfigJsonCustomAlertData;
 import com.lormeno.mobileapp.config_json.MCDConfigJsonParser;
 import com.lormeno.mobileapp.database.tables.CustomAlertItemsTable;
+import com.lormeno.mobileapp.global.AppConstants;
 import com.lormeno.mobileapp.preferences.ModuleConfigJsonPrefs;
 import com.lormeno.mobileapp.ui.views.Pickers;
 
@@ -71,7 +72,7 @@ public class ModuleCustomAlerts {
                 mDateTimeColumnValue = cVals.getAsString(mCustomAlertPrefs.getDateTimeField());
                 Log.d(TAG, "ModuleCustomAlerts: " + i + ">> mDateTimeColumnValue=" + mDateTimeColumnValue);
                 Calendar cal = Pickers.getCalendarFromString(mDateTimeColumnValue);
-                mDateTimeColumnValueSecs = cal.getTimeInMillis() / 1000;
+                mDateTimeColumnValueSecs = cal.getTimeInMillis() / AppConstants.MILLISECONDS_IN_A_SECOND;
                 // Loop at the alertTimes to schedule alerts
                 for (Long alertTimeSecs : mAlertTimeSecsAL) {
                     // Offsets are negative for "before". For example, an item at 1,000,000 s with

@@ -153,7 +153,7 @@ public class AuthenticationModule extends SmartModuleBase implements Authenticat
 
 		// Success must be exactly 1 and the token non-empty; failing either check shows the same
 		// failure toast.
-		if(responseData.success == 1)
+		if(responseData.success == ResponseJsonData.RESPONSE_VALUE_SUCCESS)
 		{
 			if(AppUtility.isValidString(responseData.token))
 			{
@@ -218,7 +218,7 @@ public class AuthenticationModule extends SmartModuleBase implements Authenticat
 
 	private void onActivationBasedAuthentication(ResponseJsonData responseData)
 	{
-		if(responseData.success == 1)
+		if(responseData.success == ResponseJsonData.RESPONSE_VALUE_SUCCESS)
 		{
 			Toast.makeText(mSmartActivity, R.string.authentication_successful, Toast.LENGTH_SHORT).show();
 			mAuthPrefs.commitActivated(true);

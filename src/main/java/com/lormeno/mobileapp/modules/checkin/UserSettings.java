@@ -3,6 +3,7 @@ package com.lormeno.mobileapp.modules.checkin;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.lormeno.mobileapp.global.AppConstants;
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -69,7 +70,7 @@ public class UserSettings {
 	 */
 	public boolean isReadyForCheckin() {
 		long last = mPrefs.getLong(KEY_LAST_CHECKIN, 0);
-		long intervalMillis = mPrefs.getLong(KEY_CHECKIN_INTERVAL, 0) * 1000;
+		long intervalMillis = mPrefs.getLong(KEY_CHECKIN_INTERVAL, 0) * AppConstants.MILLISECONDS_IN_A_SECOND;
 		return (last == 0) || (System.currentTimeMillis() - last >= intervalMillis);
 	}
 

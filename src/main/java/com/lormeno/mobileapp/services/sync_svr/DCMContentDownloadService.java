@@ -14,6 +14,7 @@ import com.lormeno.mobileapp.services.ContentDownloadService;
 import com.lormeno.mobileapp.utilities.AppUtility;
 import com.lormeno.mobileapp.utilities.debug.DebugLog;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -150,7 +151,7 @@ public class DCMContentDownloadService extends ContentDownloadService
 			responseIntent.putExtra(KEY_HTTP_RESPONSE, httpResponse);
 			// Both conditions are needed. storeDataResult being true also means downloadedContents
 			// is non-null here. The status is the downloaded row count, which may be 0.
-			if(storeDataResult && httpResponse == 200)
+			if(storeDataResult && httpResponse == HttpURLConnection.HTTP_OK)
 			{
 				// Success
 				responseIntent.putExtra("key_list_content_status", downloadedContents.size());

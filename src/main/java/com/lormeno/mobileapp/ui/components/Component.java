@@ -19,6 +19,7 @@ import com.lormeno.mobileapp.config_json.ConfigJsonBaseData;
 import com.lormeno.mobileapp.config_json.ConfigJsonChildData;
 import com.lormeno.mobileapp.config_json.ConfigJsonThemeData;
 import com.lormeno.mobileapp.global.AppConstants;
+import com.lormeno.mobileapp.ui.views.ViewConstants;
 import com.lormeno.mobileapp.ui.views.ViewUtilities;
 import com.lormeno.mobileapp.utilities.ColorUtils;
 import com.lormeno.mobileapp.utilities.DrawableUtils;
@@ -132,7 +133,7 @@ public abstract class Component extends FrameLayout implements ComponentInterfac
 			if (isInEditMode()) {
 				// The layout editor preview uses a fixed 720-pixel reference height instead of
 				// AppConstants.USABLE_HEIGHT.
-				height = 720;
+				height = ViewConstants.DEFAULT_SCREEN_HEIGHT;
 			}
 
 			mCornerRadius = ViewUtilities.adjustPxByRatio(a.getInteger(2, 0), height);

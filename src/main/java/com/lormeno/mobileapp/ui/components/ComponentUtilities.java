@@ -200,7 +200,7 @@ public final class ComponentUtilities {
 		// dropped. Pure red, or any darkening by 1.0, therefore always yields the fallback.
 		int returnColor = ( red != 0 && blue != 0 && green != 0 )
 			? Color.argb( alpha, red, green, blue ) // new color
-			: 0x33949494; // default
+			: ComponentConstants.DEFAULT_SELECTED_COLOR; // default
 
 		return returnColor;
 	}

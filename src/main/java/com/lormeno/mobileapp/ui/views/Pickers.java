@@ -15,10 +15,12 @@ import android.widget.Toast;
 
 import com.lormeno.mobileapp.activities.SmartActivityBase;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
+import com.lormeno.mobileapp.global.AppConstants;
 import com.lormeno.mobileapp.ui.components.ComponentInterface;
 import com.lormeno.mobileapp.utilities.AppUtility;
 import com.lormeno.mobileapp.utilities.debug.DebugLog;
 import com.lormeno.mobileapp.utilities.imagemanager.ImageManager;
+import com.lormeno.mobileapp.utilities.imagemanager.ImageRetriever;
 import com.lormeno.mobileapp.utilities.imagemanager.OnImageRetrieve;
 import com.quaretix.SF1282CE7A04ABB248FECC8CCB17339BB.R;
 
@@ -359,7 +361,7 @@ public class Pickers implements OnImageRetrieve {
 		}
 		// Epoch seconds (e.g. "1354723200")
 		if (myDate.length() == 10 && myDate.matches("[0-9]+") ) {
-		    return dateToCalendar(new Date(Long.parseLong(myDate) * 1000L));
+		    return dateToCalendar(new Date(Long.parseLong(myDate) * AppConstants.MILLISECONDS_IN_A_SECOND));
 		}
 
 		// Normalize separators so that e.g. 12/04/2012 and 12-04-2012 become "12 04 2012".
@@ -474,7 +476,7 @@ public class Pickers implements OnImageRetrieve {
 			// The image arrives later through onImageRetrieved, so the target component is
 			// remembered here.
 			mComponent = (ComponentInterface) v;
-			((SmartModuleActivity) mContext).retrieveImage(4, this, mMboid);
+			((SmartModuleActivity) mContext).retrieveImage(ImageRetriever.SOURCE_IMAGE_PICKER, this, mMboid);
 		}
     }
 
@@ -484,7 +486,7 @@ public class Pickers implements OnImageRetrieve {
 	public void showSmartCamera(View v) {
 		if (v instanceof ComponentInterface) {
 			mComponent = (ComponentInterface) v;
-			((SmartModuleActivity) mContext).retrieveImage(3, this, mMboid);
+			((SmartModuleActivity) mContext).retrieveImage(ImageRetriever.SOURCE_SMART_CAMERA, this, mMboid);
 		}
 	}
 

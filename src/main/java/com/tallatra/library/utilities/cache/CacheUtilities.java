@@ -112,7 +112,7 @@ public final class CacheUtilities
 					if ( DebugLog.isInDebugMode() ) 
 						DebugLog.d("cacheSize =", cacheSize );
 					
-					sDiskCache = DiskCache.open( cacheDir, 1, cacheSize );
+					sDiskCache = DiskCache.open( cacheDir, CACHE_VERSION, cacheSize );
 					
 					// Set only after open succeeds.
 					sInitialized = true;

@@ -29,7 +29,7 @@ public abstract class BaseFragment extends BasePluginLoaderFragment {
      * The disk cache is bounded between 1,048,576 bytes here and 5,242,880 bytes in the maximum
      * below.
      */
-    private static final int MIN_DISK_CACHE_SIZE = 1024 * 1024;// 1 MB
+    private static final int MIN_DISK_CACHE_SIZE = CacheUtilities.MEGABYTE;// 1 MB
     private static final int MAX_DISK_CACHE_SIZE = 5 * MIN_DISK_CACHE_SIZE;// 5 MB
 
     protected BaseDataSource mDataSource;

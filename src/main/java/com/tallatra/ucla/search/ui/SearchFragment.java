@@ -131,8 +131,8 @@ public class SearchFragment extends BaseFragment {
 		// Drops items added earlier so only the reset item shows.
 		menu.clear();
 
-		// Menu.NONE is 0, so the id is 9999; it must match the case in onOptionsItemSelected.
-		final MenuItem menuItem = menu.add(Menu.NONE, Menu.NONE + 9999, 100, getString(R.string.action_reset));
+		// Menu.NONE is 0, so the id is RESET_ITEM; it must match the case in onOptionsItemSelected.
+		final MenuItem menuItem = menu.add(Menu.NONE, Menu.NONE + RESET_ITEM, 100, getString(R.string.action_reset));
 		if (menuItem != null) {
 			menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
@@ -143,7 +143,7 @@ public class SearchFragment extends BaseFragment {
 		boolean handled = true;
 
 		switch (item.getItemId()) {
-			case (Menu.NONE + 9999):
+			case (Menu.NONE + RESET_ITEM):
 				clearScreen();
 				break;
 

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.lormeno.mobileapp.components.carouselnew.adapter.InfinitePagerAdapter;
 import com.lormeno.mobileapp.config_json.ConfigJsonGeneralViewData;
+import com.lormeno.mobileapp.global.AppConstants;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -140,7 +141,7 @@ public class CarouselPagerView extends RelativeLayout {
         autoScrollTimer = new Timer();
 
         // schedule the next auto scroll
-        autoScrollTimer.schedule(new AutoScrollTimerTask(), (int)(autoScrollDelay * 1000));
+        autoScrollTimer.schedule(new AutoScrollTimerTask(), (int)(autoScrollDelay * AppConstants.MILLISECONDS_IN_A_SECOND));
     }
 
     @Override

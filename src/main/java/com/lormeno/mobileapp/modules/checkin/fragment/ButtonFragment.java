@@ -101,7 +101,7 @@ public class ButtonFragment extends FragmentBase
 						public void onClick(DialogInterface dialog, int which) 
 						{
 							//Update the Point
-							mClickListener.OnCheckinButtonModuleClick(200,mActivity);
+							mClickListener.OnCheckinButtonModuleClick(CheckinFragment.MODE_REDEEM,mActivity);
 						}
 					});
 					noticeDialogBuilder.show();
@@ -117,8 +117,8 @@ public class ButtonFragment extends FragmentBase
 				Log.d(TAG,"onClick: Check In");
 				if (mClickListener != null)
 				{
-					// Check in sends mode 100 at once, with no confirmation.
-					mClickListener.OnCheckinButtonModuleClick(100,mActivity);
+					// Check in sends its mode at once, with no confirmation.
+					mClickListener.OnCheckinButtonModuleClick(CheckinFragment.MODE_CHECKIN,mActivity);
 				}
 			}			
 		});

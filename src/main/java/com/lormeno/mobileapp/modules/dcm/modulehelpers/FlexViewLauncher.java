@@ -1,6 +1,7 @@
 package com.lormeno.mobileapp.modules.dcm.modulehelpers;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 
 import com.lormeno.mobileapp.activities.SmartActivityBase;
 import com.lormeno.mobileapp.config_json.ConfigJsonDCMData;
@@ -100,7 +101,7 @@ public class FlexViewLauncher {
                 // For the AugmentedReality type, an empty list opens the overlay with 0 instead of
                 // the empty view. The overlayView case passes 1.
                 if ( "AugmentedReality".equals(mDCMType)) {
-                    fragment = OverlayViewFragment.newInstance(mMboId, 0);
+                    fragment = OverlayViewFragment.newInstance(mMboId, OverlayViewFragment.MODE_EMPTY_LIST);
                 } else {
                     fragment = DCMEmptyViewFragment.newInstance(mMboId, classificationId);
                 }
@@ -119,15 +120,14 @@ public class FlexViewLauncher {
                 fragment = FoldersViewFragment.newInstance(mMboId, rootNodeId);
                 break;
             case overlayView:
-                fragment = OverlayViewFragment.newInstance(mMboId, 1);
+                fragment = OverlayViewFragment.newInstance(mMboId, OverlayViewFragment.MODE_OVERLAY);
                 break;
             default:
                 break;
         }
 
         if (fragment != null) {
-            // 4099: fragment fade transition
-            ModuleUtilities.replaceFragment(mSmartActivity, R.id.view_content, fragment, 4099, false);
+            ModuleUtilities.replaceFragment(mSmartActivity, R.id.view_content, fragment, FragmentTransaction.TRANSIT_FRAGMENT_FADE, false);
         }
 
         // Runs on every call, including when no fragment was replaced.

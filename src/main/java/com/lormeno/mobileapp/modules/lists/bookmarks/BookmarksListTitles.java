@@ -88,7 +88,7 @@ public class BookmarksListTitles
 	public int getContentValuesRowIdx(final int position){ 
 	
 		if( getTitle(position) != null )
-			return -1;
+			return INVALID_ROW;
 		
 		int lastIdx = getCount() - 1;
 		

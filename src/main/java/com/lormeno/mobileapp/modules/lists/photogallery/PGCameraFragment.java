@@ -3,6 +3,7 @@ package com.lormeno.mobileapp.modules.lists.photogallery;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -123,6 +124,6 @@ public class PGCameraFragment extends OverlayViewFragment
 		}
 				
 		PGCommentFragment pgCommentFrag = PGCommentFragment.newInstance(mMboId, mConfigJsonStr, mUploadUrl, filePath);
-		ModuleUtilities.replaceFragment(mSmartActivity, R.id.module_layout, pgCommentFrag, 4099, true);
+		ModuleUtilities.replaceFragment(mSmartActivity, R.id.module_layout, pgCommentFrag, FragmentTransaction.TRANSIT_FRAGMENT_FADE, true);
 	}
 }

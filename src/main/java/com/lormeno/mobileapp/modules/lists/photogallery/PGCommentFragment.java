@@ -341,11 +341,11 @@ public class PGCommentFragment extends FragmentBase implements View.OnClickListe
 		{
 			switch(msg.what)
 			{
-			case 1: // upload started
+			case PGImageUpload.UPLOAD_STARTED:
 				if(mImageUpload != null)
 					mSmartActivity.showActionBarWaitIcon(true);
 				break;
-			case 3: // upload completed
+			case PGImageUpload.UPLOAD_COMPLETED:
 				if(mImageUpload != null)
 				{
 					JSONObject httpResponse = mImageUpload.getHttpResponse();
