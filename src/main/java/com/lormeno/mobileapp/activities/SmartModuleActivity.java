@@ -243,7 +243,7 @@ public class SmartModuleActivity extends SmartActivityBase implements OnModuleLo
 
         		// An open navigation view takes the back press. Otherwise the navigation views are
         		// removed and the press goes on to the fragment back stack.
-        		View navView = (View) findViewById(R.id.smartNavigationView);
+        		View navView = findViewById(R.id.smartNavigationView);
         		if(null != navView) {
 
         			if (ModuleUtilities.navigationViewVisible(this)) {
@@ -277,7 +277,7 @@ public class SmartModuleActivity extends SmartActivityBase implements OnModuleLo
         }
 
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
-			View navView = (View)  findViewById(R.id.smartNavigationView);
+			View navView = findViewById(R.id.smartNavigationView);
 			if (null != navView) {
 				ModuleUtilities.setVisibilityNavigationView(this);
 			}

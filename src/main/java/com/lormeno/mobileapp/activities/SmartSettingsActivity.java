@@ -66,7 +66,7 @@ public class SmartSettingsActivity extends Activity {
 			addPreferencesFromResource(R.xml.registration_settings);
 			// The key must match the one in registration_settings, or myPref is null and the next
 			// line throws.
-			Preference myPref = (Preference) findPreference("Registration Pref Key");
+			Preference myPref = findPreference("Registration Pref Key");
 
 			myPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
@@ -88,7 +88,7 @@ public class SmartSettingsActivity extends Activity {
 
 			if(mSmartApplication.isEnableCalculatorModulePref()){
 				addPreferencesFromResource(R.xml.calc_preferences);
-				Preference myPref = (Preference) findPreference("saveContent");
+				Preference myPref = findPreference("saveContent");
 
 				myPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 

@@ -189,7 +189,7 @@ public class SearchAlert extends SmartAlertBase implements CompoundButton.OnChec
 
 				for (int i = 0; i < keywordPropertiesLen; i++)
 				{
-					DlgKeywordProperty dlgKeywordProperty = (DlgKeywordProperty)mDlgKeywordPropertyAL.get(i);
+					DlgKeywordProperty dlgKeywordProperty = mDlgKeywordPropertyAL.get(i);
 					keywordPropArr[i] = new KeywordProperty(dlgKeywordProperty.mKeyword, dlgKeywordProperty.mActive);
 				}
 

@@ -482,8 +482,6 @@ public final class ModuleUtilities {
 
 				layoutView = (ViewInterface) view;
 			} else if (view instanceof ScrollView) {
-				view = (ScrollView) view;
-
 				final View childView = ((ScrollView) view).getChildAt(0);
 				if (childView instanceof ViewInterface) {
 					layoutView = ((ViewInterface) childView);

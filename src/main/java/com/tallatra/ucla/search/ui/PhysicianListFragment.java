@@ -299,7 +299,7 @@ public class PhysicianListFragment extends BaseListFragment {
     protected int getRecordIdFromRow(int position) {
         int recordId = 0;
         if (mAdapter instanceof SectionAdapter) {
-            SectionAdapter.Row row = (SectionAdapter.Row) ((SectionAdapter)mAdapter).getItem(position);
+            SectionAdapter.Row row = ((SectionAdapter)mAdapter).getItem(position);
             if (row instanceof SectionAdapter.Item) {
                 SectionAdapter.Item item = (SectionAdapter.Item)row;
                 Physician physician = item.physician;

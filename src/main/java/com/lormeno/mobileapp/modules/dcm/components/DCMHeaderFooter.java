@@ -82,7 +82,7 @@ public class DCMHeaderFooter {
 		headerViewLayout = loadHeaderFooterView(viewPrefix, "Header");		
 		if(headerViewLayout != null) {
 			RelativeLayout headerLayout = (RelativeLayout) mSmartActivity.findViewById(R.id.view_header);
-			headerLayout.addView((View)headerViewLayout.getView());
+			headerLayout.addView(headerViewLayout.getView());
 			headerLayout.setVisibility(View.VISIBLE);
 			
 			if(content != null) {
@@ -96,7 +96,7 @@ public class DCMHeaderFooter {
 		footerViewLayout = loadHeaderFooterView(viewPrefix, "Footer");
 		if(footerViewLayout != null) {
 			RelativeLayout footerLayout = (RelativeLayout) mSmartActivity.findViewById(R.id.view_footer);
-			footerLayout.addView((View)footerViewLayout.getView());
+			footerLayout.addView(footerViewLayout.getView());
 			footerLayout.setVisibility(View.VISIBLE);
 			if(content != null) {
 				footerViewLayout.setContentValues(content, false);

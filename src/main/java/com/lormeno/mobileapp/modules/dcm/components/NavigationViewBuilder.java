@@ -272,7 +272,7 @@ public class NavigationViewBuilder implements AdapterView.OnItemClickListener {
 			}
 
 			if (view != null) {
-				retVal = (View) view.getView();
+				retVal = view.getView();
 			} else {
 				retVal = new View(mSmartActivity);
 				retVal.setVisibility(View.GONE);

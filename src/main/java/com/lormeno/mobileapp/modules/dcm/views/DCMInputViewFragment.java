@@ -83,7 +83,7 @@ public class DCMInputViewFragment extends DCMDetailViewFragment {
         if (args != null) {
             // Bundle.getInt returns 0 when the key is absent, so the guid factory leaves
             // mBackStackCount at 0.
-            mCompositeImage = (Bitmap) args.getParcelable(KEY_COMPOSITE_IMAGE);
+            mCompositeImage = args.getParcelable(KEY_COMPOSITE_IMAGE);
             mBackStackCount = args.getInt("key_backstack_count");
         }
     }
