@@ -43,9 +43,6 @@ public class XmlParser {
     public int parse(Context context, String uriDCM, String postflag, ContentValues requestBodyKeyValueMaps) {
         DebugLog.d("uri=" + uriDCM, "requestType=" + postflag);
 
-        String requestType = postflag;
-        final String mURI = uriDCM;
-
         BufferedReader reader = null;
         HttpURLConnection urlConnection = null;
 
@@ -55,7 +52,7 @@ public class XmlParser {
 
         try {
 
-            urlConnection = HttpUtils.getUrlConnection(context, mURI, requestType, requestBodyKeyValueMaps, null,
+            urlConnection = HttpUtils.getUrlConnection(context, uriDCM, postflag, requestBodyKeyValueMaps, null,
                     null, false);
 
             // An error status makes getInputStream() throw IOException, which is caught, so a code

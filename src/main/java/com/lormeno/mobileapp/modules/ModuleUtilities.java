@@ -443,8 +443,7 @@ public final class ModuleUtilities {
 	public static Fragment getFragmentByTag(FragmentActivity activity, String tag) {
 		final FragmentManager fm = activity.getSupportFragmentManager();
 		// Returns null when no fragment carries the tag.
-		final Fragment dcmListViewFragment = fm.findFragmentByTag(tag);
-		return dcmListViewFragment;
+		return fm.findFragmentByTag(tag);
 	}
 
 	/**

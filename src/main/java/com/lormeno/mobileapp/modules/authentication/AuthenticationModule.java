@@ -102,11 +102,9 @@ public class AuthenticationModule extends SmartModuleBase implements Authenticat
 	@Override
 	protected View createContainerView(View rootView)
 	{
-		View containerView = null;
-
 		AuthenticationFragment fragment = AuthenticationFragment.newInstance(mMboId, mAuthUrl);
 		ModuleUtilities.replaceFragment(mSmartActivity, R.id.view_content, fragment, FragmentTransaction.TRANSIT_FRAGMENT_FADE, false);
-		return containerView;
+		return null;
 	}
 
 	@Override

@@ -22,13 +22,9 @@ public class BorrowingCalculatorModule extends SmartCalculatorModuleBase {
 		super.onCreateView(inflater, container, savedInstanceState);
 		Log.d(TAG, "onCreateView: " +"savedInstanceState=" + savedInstanceState +","
 		);
-		ViewGroup myView = null;
-		
 		// The visible content comes from the fragment placed in view_content, so this module
 		// itself returns no view.
-		myView = createContainerView(null);
-		
-		return myView;
+		return createContainerView(null);
 	}
 
 	@Override

@@ -333,8 +333,7 @@ public class FlexModule extends SmartModuleBase implements DCMListViewFragment.O
      */
     protected void checkForContentToShow() {
         // Only rows whose MAF_IsActive equals "1" count as content.
-        String value = IS_ACTIVE_TRUE;
-        String[] args = {value};
+        String[] args = {IS_ACTIVE_TRUE};
         // If the table doesn't exist, mShownFragmentType is left unchanged.
         if (mFlexModuleDataTable.exists()) {
             Cursor c = mFlexModuleDataTable.queryTableByColumn("MAF_IsActive", args, null);
@@ -371,8 +370,7 @@ public class FlexModule extends SmartModuleBase implements DCMListViewFragment.O
      * it was.
      */
     private void retrieveGuidFromTable() {
-        String value = IS_ACTIVE_TRUE;
-        String[] selectionArgs = {value};
+        String[] selectionArgs = {IS_ACTIVE_TRUE};
         ArrayList<ContentValues> dataTableValuesAL = mFlexModuleDataTable.getContentValuesByColumn("MAF_IsActive", selectionArgs, null);
 
         if (dataTableValuesAL != null && dataTableValuesAL.size() > 0) {
