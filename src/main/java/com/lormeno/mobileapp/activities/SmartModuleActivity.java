@@ -173,7 +173,7 @@ public class SmartModuleActivity extends SmartActivityBase implements OnModuleLo
 		// while this activity is in the foreground. A new receiver is made on each resume, and
 		// onPause removes that latest one. Each unregister needs a matching register, or Android
 		// throws.
-		IntentFilter intFilt = new IntentFilter(AlertBroadcastReceiver.ALERT_BR0ADCAST);
+		IntentFilter intFilt = new IntentFilter(AlertBroadcastReceiver.ALERT_BROADCAST);
 		intFilt.addCategory(Intent.CATEGORY_DEFAULT);
 		mAlertBroadcastReceiver = new AlertBroadcastReceiver();
 		registerReceiver(mAlertBroadcastReceiver,intFilt);
@@ -432,7 +432,7 @@ public class SmartModuleActivity extends SmartActivityBase implements OnModuleLo
 	}
 
 	public class AlertBroadcastReceiver extends BroadcastReceiver {
-		public static final String ALERT_BR0ADCAST = "alert_broadcast";
+		public static final String ALERT_BROADCAST = "alert_broadcast";
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (DebugLog.isInDebugMode()) {

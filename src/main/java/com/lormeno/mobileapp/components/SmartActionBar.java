@@ -119,9 +119,9 @@ public class SmartActionBar {
 			ConfigJsonTabData[] tabsData = AppConfigDataPrefs.getTabArrConfigDataFromPrefs(mSmartActivity);
 			if ( tabsData != null && tabsData.length > 0 ) {
 
-				for(int followingNum = 0; followingNum<tabsData.length; followingNum++){
+				for(int i = 0; i<tabsData.length; i++){
 					// Positions passed are 1-based: the first tab gets 1.
-					addTab(tabsData[followingNum], followingNum+1);
+					addTab(tabsData[i], i+1);
 				}
 
 				// Tabs are added unselected, so this toggles the custom view of whatever tab the

@@ -68,8 +68,8 @@ public class ConfigJsonDCMOptionsData extends ConfigJsonDataBaseCls {
             }
             try {
                 if (dcmJO.has(ConfigJsonDCMOptionsNames.delete)) {
-                    JSONObject createJO = dcmJO.getJSONObject(ConfigJsonDCMOptionsNames.delete);
-                    mDelete = new ConfigJsonUploadData(createJO, false);
+                    JSONObject deleteJO = dcmJO.getJSONObject(ConfigJsonDCMOptionsNames.delete);
+                    mDelete = new ConfigJsonUploadData(deleteJO, false);
                 }
             } catch (JSONException e) {
                 Log.d(TAG, "ConfigJsonDCMOptionsData: error in " + ConfigJsonDCMOptionsNames.delete, e);
@@ -83,16 +83,16 @@ public class ConfigJsonDCMOptionsData extends ConfigJsonDataBaseCls {
             }
             try {
                 if (dcmJO.has(ConfigJsonDCMOptionsNames.retrieve)) {
-                    JSONObject createJO = dcmJO.getJSONObject(ConfigJsonDCMOptionsNames.retrieve);
-                    mRetrieve = new ConfigJsonUploadData(createJO, false);
+                    JSONObject retrieveJO = dcmJO.getJSONObject(ConfigJsonDCMOptionsNames.retrieve);
+                    mRetrieve = new ConfigJsonUploadData(retrieveJO, false);
                 }
             } catch (JSONException e) {
                 Log.d(TAG, "ConfigJsonDCMOptionsData: error in " + ConfigJsonDCMOptionsNames.retrieve, e);
             }
             try {
                 if (dcmJO.has(ConfigJsonDCMOptionsNames.update)) {
-                    JSONObject createJO = dcmJO.getJSONObject(ConfigJsonDCMOptionsNames.update);
-                    mUpdate = new ConfigJsonUploadData(createJO, false);
+                    JSONObject updateJO = dcmJO.getJSONObject(ConfigJsonDCMOptionsNames.update);
+                    mUpdate = new ConfigJsonUploadData(updateJO, false);
                 }
             } catch (JSONException e) {
                 Log.d(TAG, "ConfigJsonDCMOptionsData: error in " + ConfigJsonDCMOptionsNames.update, e);

@@ -167,12 +167,11 @@ public final class MCDConfigJsonParser {
 		if (jo.has("tabs"))
 		{
 			try {
-				// Holds the "tabs" array, whatever the variable name says.
-				JSONArray modulesJsonArr = jo.getJSONArray("tabs");
+				JSONArray tabsJsonArr = jo.getJSONArray("tabs");
 				
-				if (modulesJsonArr != null)
+				if (tabsJsonArr != null)
 				{
-					JSONObject[] joArr = JSONUtility.getJOArrayFromJsonArray(modulesJsonArr);
+					JSONObject[] joArr = JSONUtility.getJOArrayFromJsonArray(tabsJsonArr);
 					
 					if ((joArr != null) && (joArr.length > 0))
 					{
@@ -223,16 +222,16 @@ public final class MCDConfigJsonParser {
 	public static ConfigJsonClassificationsData parseClassifications(JSONObject folderJO, String clsName)
 	{		
 		boolean found = folderJO.has(clsName);
-		JSONArray clsJasonArr = null;
+		JSONArray clsJsonArr = null;
 		ConfigJsonClassificationsData parsedData = null;
 
 		if (found)
 		{
 			try {
-				clsJasonArr = folderJO.getJSONArray(clsName);
+				clsJsonArr = folderJO.getJSONArray(clsName);
 				
-				if ((clsJasonArr != null) && (clsJasonArr.length() > 0))					
-					parsedData = new ConfigJsonClassificationsData(clsJasonArr);				
+				if ((clsJsonArr != null) && (clsJsonArr.length() > 0))					
+					parsedData = new ConfigJsonClassificationsData(clsJsonArr);				
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -248,16 +247,16 @@ public final class MCDConfigJsonParser {
 	public static ConfigJsonCTIsData parseClassificationToItems(JSONObject folderJO, String clsName)
 	{		
 		boolean found = folderJO.has(clsName);
-		JSONArray clsJasonArr = null;
+		JSONArray clsJsonArr = null;
 		ConfigJsonCTIsData parsedData = null;
 
 		if (found)
 		{
 			try {
-				clsJasonArr = folderJO.getJSONArray(clsName);
+				clsJsonArr = folderJO.getJSONArray(clsName);
 				
-				if ((clsJasonArr != null) && (clsJasonArr.length() > 0))					
-					parsedData = new ConfigJsonCTIsData(clsJasonArr);				
+				if ((clsJsonArr != null) && (clsJsonArr.length() > 0))					
+					parsedData = new ConfigJsonCTIsData(clsJsonArr);				
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

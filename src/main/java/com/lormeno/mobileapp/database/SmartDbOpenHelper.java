@@ -922,8 +922,7 @@ public class SmartDbOpenHelper extends SQLiteOpenHelper
     }
 
     /**
-     * Column names here are literal SQL identifiers. The column for each variable is the string it
-     * holds, whatever the variable's name says.
+     * Column names here are literal SQL identifiers.
      */
     private void createConfigXmlModulesTable(SQLiteDatabase db) {
 
@@ -931,8 +930,8 @@ public class SmartDbOpenHelper extends SQLiteOpenHelper
 
         //Create table if not exist
         String tableName = "config_json_modules_table";
-        String colName = "id";
-        String colType = "authType";
+        String colId = "id";
+        String colAuthType = "authType";
         String colAuthUrl = "authUrl";
         String colConfigUrl = "configurl";
         String colContentUrl = "contenturl";
@@ -958,7 +957,7 @@ public class SmartDbOpenHelper extends SQLiteOpenHelper
                         " %s text, %s text, %s text, %s text, %s text, %s text, %s text, %s text," +
                         " %s text, %s text, %s text, %s text, %s text, %s text, %s text, %s text," +
                         " %s text, %s text, %s text);",
-                tableName, colName, colType, colAuthUrl, colConfigUrl, colContentUrl,
+                tableName, colId, colAuthType, colAuthUrl, colConfigUrl, colContentUrl,
                 colDataType, colDisplayName, colEmailAddress, colFailureMessage, colHasWebControls,
                 colLocation, colMboId, colPhoneNumber, colRecipientEmail, colSenderEmail,
                 colSessionTimeOut, colSubject, colSuccessMessage, colVersion, colWebSiteUrl);

@@ -581,9 +581,9 @@ public class CustomAlertNotifyService
     /**
      * Shows a notification in the notification bar.
      * @param context
-     * @param otcPriceMessage - notification text
+     * @param message - notification text
      */
-    private void sendNotification( Context context, int id, String aTitle, String otcPriceMessage, int aIcon, boolean includeIntent )
+    private void sendNotification( Context context, int id, String aTitle, String message, int aIcon, boolean includeIntent )
     {
         // intent - when the notification in the notification bar is tapped
         Intent intent = new Intent( context, SmartApplicationImpl.class );
@@ -597,7 +597,7 @@ public class CustomAlertNotifyService
         
         // create notification builder
         NotificationCompat.Builder notiBldr = new NotificationCompat.Builder(context).setContentTitle( aTitle )
-                                                      .setContentText( otcPriceMessage )
+                                                      .setContentText( message )
                                                       .setSmallIcon( aIcon )
                                                       .setSound( alarmSound )
                                                       .setContentIntent( pIntent );

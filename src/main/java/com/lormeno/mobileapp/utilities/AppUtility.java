@@ -107,7 +107,7 @@ public class AppUtility {
      * returns 0.
      */
     @SuppressLint("NewApi")
-    public static long getAvailableMemory(Context ctx) {
+    public static long getTotalMemory(Context ctx) {
         long result = 0;
 
         // MemoryInfo.totalMem exists only from API 16. Older devices read the kernel file instead.

@@ -333,8 +333,8 @@ public class JSONUtility {
             JSONArray fields_obj = configJson.getJSONArray("fields");
             if (fields_obj.length() > 0) {
                 int arrLen = fields_obj.length();
-                for (int itemJO = 0; itemJO < arrLen; itemJO++) {
-                    JSONObject fieldJsonObj = fields_obj.getJSONObject(itemJO);
+                for (int i = 0; i < arrLen; i++) {
+                    JSONObject fieldJsonObj = fields_obj.getJSONObject(i);
                     ConfigJsonFieldData contentFieldData = new ConfigJsonFieldData(fieldJsonObj, false);
 
                     // For a multidevice field, "android" is appended to the field code

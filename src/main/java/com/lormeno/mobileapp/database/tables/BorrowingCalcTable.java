@@ -67,11 +67,11 @@ public class BorrowingCalcTable extends CalculatorDataTable {
         try {
             ProfileUtils.startProfile(TAG + ".onCreate()");
             db.beginTransaction();
-            for (String SQLIteCreatTable : createSQLTableQueries) {
-                if (SQLIteCreatTable != null) {
-                    SmartLog.v(TAG, "Create Table SQL: " + SQLIteCreatTable);
+            for (String sql : createSQLTableQueries) {
+                if (sql != null) {
+                    SmartLog.v(TAG, "Create Table SQL: " + sql);
 
-                    db.execSQL(SQLIteCreatTable);
+                    db.execSQL(sql);
                 }
                 // Counts null entries as well as executed ones.
                 queryCount += 1;
@@ -97,7 +97,7 @@ public class BorrowingCalcTable extends CalculatorDataTable {
 
         // The key column is RMT_COL_ID ("id") so that getSelectedResults can match a master row's
         // objectId against it. Results text goes in COLUMN_RESULTS at @12.
-        String Borrowingasdf = "CREATE TABLE IF NOT EXISTS " + RESULTS_TABLE + " (" + RMT_COL_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + //auto increment id @0
+        String createResultsTableSql = "CREATE TABLE IF NOT EXISTS " + RESULTS_TABLE + " (" + RMT_COL_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + //auto increment id @0
                 COLUMN_NAME + " TEXT," + //@1
                 COLUMN_DATE + " NUMERIC, " + //@2
                 COLUMN_MODULE_TYPE + " TEXT," + //@3
@@ -115,7 +115,7 @@ public class BorrowingCalcTable extends CalculatorDataTable {
                 COLUMN_MONTHLY_PAYMENT + " REAL," + //@15
                 COLUMN_BORROWING_POWER + " REAL" + //@16
                 ")";
-        tableQueries.add(Borrowingasdf);
+        tableQueries.add(createResultsTableSql);
 
         return tableQueries;
     }

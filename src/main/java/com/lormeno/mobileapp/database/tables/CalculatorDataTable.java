@@ -73,11 +73,11 @@ public class CalculatorDataTable extends SmartDbTableBase {
         try {
             ProfileUtils.startProfile(TAG + ".onCreate()");
             db.beginTransaction();
-            for (String SQLIteCreatTable : createSQLTableQueries) {
-                if (SQLIteCreatTable != null) {
-                    SmartLog.v(TAG, "Create Table SQL: " + SQLIteCreatTable);
+            for (String sql : createSQLTableQueries) {
+                if (sql != null) {
+                    SmartLog.v(TAG, "Create Table SQL: " + sql);
 
-                    db.execSQL(SQLIteCreatTable);
+                    db.execSQL(sql);
                 }
                 queryCount += 1;
             }

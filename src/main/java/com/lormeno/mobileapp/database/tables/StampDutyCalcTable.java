@@ -120,16 +120,16 @@ public class StampDutyCalcTable extends CalculatorDataTable {
 	/**
 	 * Evaluates the given expression with a SELECT statement on the formula database.
 	 * 
-	 * @param alphabet the expression to select
+	 * @param expression the expression to select
 	 * @return the result cursor
 	 */
-	public Cursor queryFormula(String alphabet) {
+	public Cursor queryFormula(String expression) {
 
 		formulaDatabase = SmartDbOpenHelper.openDatabase((FragmentActivity) mContext,
 				DATABASE_NAME);
 		// SQLite evaluates the expression itself, e.g. "3 * 4" gives one row holding 12. The
 		// caller owns the returned cursor and must close it.
-		final Cursor cursor = formulaDatabase.rawQuery("SELECT " + alphabet, null);
+		final Cursor cursor = formulaDatabase.rawQuery("SELECT " + expression, null);
 		return cursor;
 
 	}

@@ -112,10 +112,10 @@ public class DCMContentDownloadService extends ContentDownloadService
 			/**
 			 * Download Remote Keywords & Classifications & store to local database
 			 */
-			dataContentWrapper.storeRemoteClassificationContent(mApplication, mMboId, true/*downloadFirst*/);
+			dataContentWrapper.storeRemoteClassificationContent(mApplication, mMboId, true/*resetTable*/);
 			// Classifications and keywords are fetched and stored before the row contents are read
 			// back.
-			dataContentWrapper.storeRemoteKeywordsContent(mApplication, mMboId, true/*downloadFirst*/);
+			dataContentWrapper.storeRemoteKeywordsContent(mApplication, mMboId, true/*resetTable*/);
 
 			// get downloaded content values
 			ArrayList<ContentValues> downloadedContents = dataContentWrapper.getDownloadedContents();

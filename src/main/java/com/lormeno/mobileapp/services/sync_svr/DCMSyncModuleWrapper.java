@@ -425,7 +425,7 @@ public class DCMSyncModuleWrapper {
 			
 			// Get DCM config json of the module
 			JSONObject configJson = ModuleConfigJsonPrefs.getConfigJsonObject(mContext, mMboId);
-			ConfigJsonDCMData dcmConfigData = new ConfigJsonDCMData(configJson, false/*isForContent*/);
+			ConfigJsonDCMData dcmConfigData = new ConfigJsonDCMData(configJson, false/*saveJO*/);
 			
 			// Create parameters for Remote Server access
 			valuesToUpload = insertParamsForRemoteSrvr(valuesToUpload, dcmConfigData, syncJobQueue);
@@ -466,7 +466,7 @@ public class DCMSyncModuleWrapper {
 				Uploader uploader = new Uploader(mContext, mMboId, valuesToUpload, deviceGuid, mImgFieldCols, httpMethod);
 				
 				// Upload the data. Sequentially.
-				boolean result = uploader.uploadContent(true/*blocking*/, serverUrl, true/*isDCM*/);
+				boolean result = uploader.uploadContent(true/*valueAsImageUrl*/, serverUrl, true/*isDCM*/);
 	
     			Log.d(TAG, "syncRowToRemoteServer: deviceGuid="+deviceGuid+ ", "+job.mSyncJob+", url="+serverUrl+", result="+result);
 			}

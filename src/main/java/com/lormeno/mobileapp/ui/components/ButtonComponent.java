@@ -20,12 +20,12 @@ public class ButtonComponent extends TextComponent {
      */
     public static final double FRACTION = 0.25;
 
-    public ButtonComponent(Context context, String appBlock) {
-        super(context, appBlock);
+    public ButtonComponent(Context context, String dataType) {
+        super(context, dataType);
     }
 
-    public ButtonComponent(Context context, String type, String id, int x, int y) {
-        super(context, type, id, x, y);
+    public ButtonComponent(Context context, String dataType, String mboid, int containerWidth, int containerHeight) {
+        super(context, dataType, mboid, containerWidth, containerHeight);
     }
 
     public ButtonComponent(Context context, AttributeSet attrs) {
@@ -36,8 +36,8 @@ public class ButtonComponent extends TextComponent {
         super(context, attrs, defStyle);
     }
 
-    public ButtonComponent(Context context, int parentId, int childId, int x, int y) {
-        super(context, parentId, childId, x, y);
+    public ButtonComponent(Context context, int pX, int pY, int width, int height) {
+        super(context, pX, pY, width, height);
     }
 
     @Override

@@ -12,12 +12,12 @@ import com.lormeno.mobileapp.utilities.AppUtility;
 import com.lormeno.mobileapp.utilities.debug.DebugLog;
 
 public class CarouselComponent extends Component {
-	public CarouselComponent(Context context, String appBlock) {
-		super(context, appBlock);
+	public CarouselComponent(Context context, String dataType) {
+		super(context, dataType);
 	}
 
-	public CarouselComponent(Context context, String type, String id, int x, int y) {
-		super(context, type, id, x, y);
+	public CarouselComponent(Context context, String dataType, String mboid, int containerWidth, int containerHeight) {
+		super(context, dataType, mboid, containerWidth, containerHeight);
 	}
 
 	public CarouselComponent(Context context, AttributeSet attrs) {
@@ -28,8 +28,8 @@ public class CarouselComponent extends Component {
 		super(context, attrs, defStyle);
 	}
 
-    public CarouselComponent(Context context, int parentId, int childId, int x, int y) {
-        super(context, parentId, childId, x, y);
+    public CarouselComponent(Context context, int pX, int pY, int width, int height) {
+        super(context, pX, pY, width, height);
     }
 
 	@Override

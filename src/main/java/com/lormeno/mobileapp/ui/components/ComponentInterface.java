@@ -14,8 +14,8 @@ public interface ComponentInterface {
 	public String getText();
 	public void setText( String text );
 
-	public void setToggled( int intMboId );
-	public void setToggled( boolean boolMboId );
+	public void setToggled( int status );
+	public void setToggled( boolean flag );
 	public boolean isToggled();
 
 	public void setImageBitmap( Bitmap bitmap );

@@ -32,12 +32,12 @@ public class WebViewComponent extends Component {
 		super(context, dataType);
 	}
 
-	public WebViewComponent(Context context, String dataType, String observerId, int objectDisplayHint, int componentWeight) {
-		super(context, dataType, observerId, objectDisplayHint, componentWeight);
+	public WebViewComponent(Context context, String dataType, String mboid, int containerWidth, int containerHeight) {
+		super(context, dataType, mboid, containerWidth, containerHeight);
 	}
 
-	public WebViewComponent(Context context, int horizontalPadding, int verticalPadding, int objectDisplayHint, int textAlignment) {
-		super(context, horizontalPadding, verticalPadding, objectDisplayHint, textAlignment);
+	public WebViewComponent(Context context, int pX, int pY, int width, int height) {
+		super(context, pX, pY, width, height);
 	}
 
 
