@@ -149,9 +149,9 @@ public class ModuleLoader {
 	/**
 	 * Registers the broadcast receiver for the download service.
 	 */
-	public void registerDownloadServerReceiver() {
+	public void registerDownloadServiceReceiver() {
 		if (DebugLog.isInDebugMode()) {
-			DebugLog.v("+++", "registerDownloadServerReceiver()", mModuleConfigData, "---");
+			DebugLog.v("+++", "registerDownloadServiceReceiver()", mModuleConfigData, "---");
 		}
 
 		// The action name carries the mboId, so only this module's download result reaches the
@@ -194,7 +194,7 @@ public class ModuleLoader {
 					// Registered in the same message that requested the download. A local
 					// broadcast is delivered through the main looper, after this message has
 					// finished.
-					registerDownloadServerReceiver();
+					registerDownloadServiceReceiver();
 				}
 					break;
 

@@ -936,7 +936,7 @@ public final class ModuleUtilities {
 			DebugLog.v("+++", "getSmartViewLayout()", viewID);
 		}
 
-		View isSmartView = null;
+		View smartView = null;
 		final RelativeLayout currentLayout = (RelativeLayout) activity.findViewById(viewID);
 		DebugLog.d(currentLayout);
 		if (currentLayout != null && currentLayout.getChildAt(0) != null) {
@@ -951,24 +951,24 @@ public final class ModuleUtilities {
 							.getChildAt(0);
 					DebugLog.d(innerRelativeLayout);
 					if (innerRelativeLayout != null) {
-						isSmartView = innerRelativeLayout.getChildAt(0);
+						smartView = innerRelativeLayout.getChildAt(0);
 					}
 				} else {
 					// frame layout
 					final FrameLayout innerFrameLayout = (FrameLayout) innerLayout.getChildAt(0);
 					DebugLog.d(innerFrameLayout);
 					if (innerFrameLayout != null) {
-						isSmartView = innerFrameLayout.getChildAt(0);
+						smartView = innerFrameLayout.getChildAt(0);
 					}
 				}
 			}
 		}
 
 		if (DebugLog.isInDebugMode()) {
-			DebugLog.v("---", isSmartView);
+			DebugLog.v("---", smartView);
 		}
 
-		return isSmartView;
+		return smartView;
 	}
 
 	/**
@@ -984,20 +984,20 @@ public final class ModuleUtilities {
 			DebugLog.v("+++", "getSmartViewHeaderFooter()", viewID);
 		}
 
-		View isSmartView = null;
+		View smartView = null;
 		final RelativeLayout currentLayout = (RelativeLayout) activity.findViewById(viewID);
 		if (currentLayout != null && currentLayout.getChildAt(0) != null) {
 
 			// Header and footer containers hold the smart view directly as their first child, with
 			// no extra nesting as in the content area.
-			isSmartView = currentLayout.getChildAt(0);
+			smartView = currentLayout.getChildAt(0);
 		}
 
 		if (DebugLog.isInDebugMode()) {
-			DebugLog.v("---", isSmartView);
+			DebugLog.v("---", smartView);
 		}
 
-		return isSmartView;
+		return smartView;
 	}
 
 	/***

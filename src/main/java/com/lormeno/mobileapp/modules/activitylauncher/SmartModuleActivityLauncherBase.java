@@ -14,7 +14,7 @@ import com.lormeno.mobileapp.modules.dcm.modulehelpers.FlexButtonHandler;
  * Subclasses override the doActivity variants to build their intent.
  */
 public class SmartModuleActivityLauncherBase extends SmartModuleBase {
-    protected static final int DEFAULT_RESULT_CODE = 0;
+    protected static final int DEFAULT_REQUEST_CODE = 0;
     private static final String TAG = SmartModuleActivityLauncherBase.class.getSimpleName();
     /**
      * Boolean flag to set if another Fragment is launched when an Activity for Result comes through.
@@ -75,7 +75,7 @@ public class SmartModuleActivityLauncherBase extends SmartModuleBase {
         // Example Toast log for default bundle passed into this fragment for this activity.
         Toast.makeText(mSmartActivity, argsBundle.getString("Toast"), Toast.LENGTH_SHORT).show();
         // Sample code to handle default Activity Launch.
-        startActivityForResult(new Intent(getActivity(), DefaultLaunchedActivity.class), DEFAULT_RESULT_CODE);
+        startActivityForResult(new Intent(getActivity(), DefaultLaunchedActivity.class), DEFAULT_REQUEST_CODE);
     }
 
     /**

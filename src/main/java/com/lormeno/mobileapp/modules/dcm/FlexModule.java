@@ -61,7 +61,7 @@ public class FlexModule extends SmartModuleBase implements DCMListViewFragment.O
     protected FlexViewLauncher mViewLauncher;
 
     private FlexModuleDataTable mFlexModuleDataTable;
-    private static final String KEY_SHOWN_FRAGMENT = "mShownFragment=";
+    private static final String LOG_SHOWN_FRAGMENT = "mShownFragment=";
 
     private boolean mNoSyncService;
 
@@ -193,7 +193,7 @@ public class FlexModule extends SmartModuleBase implements DCMListViewFragment.O
 
     @Override
     protected View createContainerView(View container) {
-        DebugLog.d(KEY_SHOWN_FRAGMENT + mShownFragmentType);
+        DebugLog.d(LOG_SHOWN_FRAGMENT + mShownFragmentType);
 
         // No view type yet: download content without forcing, and let the content-change broadcast
         // decide which view to launch.
@@ -214,8 +214,8 @@ public class FlexModule extends SmartModuleBase implements DCMListViewFragment.O
 
         if (mShownFragmentType != null) {
             String analyticsString = analyticsFormatter(mModuleConfigData.displayName, mShownFragmentType);
-            SmartModuleActivity mModuleActivity = ((SmartModuleActivity) mSmartActivity);
-            mModuleActivity.startAnalyticsTracking(analyticsString);
+            SmartModuleActivity moduleActivity = ((SmartModuleActivity) mSmartActivity);
+            moduleActivity.startAnalyticsTracking(analyticsString);
         }
         IntentFilter filter;
         DebugLog.d("onResume:", "Register Broadcast Receiver");
@@ -318,7 +318,7 @@ public class FlexModule extends SmartModuleBase implements DCMListViewFragment.O
                         break;
                 }
 
-                DebugLog.d("status=" + status, KEY_SHOWN_FRAGMENT + mShownFragmentType);
+                DebugLog.d("status=" + status, LOG_SHOWN_FRAGMENT + mShownFragmentType);
                 // checkForContentToShow leaves the type null when the table doesn't exist, and
                 // then nothing is launched.
                 if (mShownFragmentType != null)
@@ -361,7 +361,7 @@ public class FlexModule extends SmartModuleBase implements DCMListViewFragment.O
                 mShownFragmentType = "emptyListView";
             }
 
-            DebugLog.d(KEY_SHOWN_FRAGMENT + mShownFragmentType);
+            DebugLog.d(LOG_SHOWN_FRAGMENT + mShownFragmentType);
         }
     }
 

@@ -139,8 +139,8 @@ public class WebAppletFragment extends SmartFragmentBase
 					myWebView.addJavascriptInterface(new WebAppInterface(mSmartActivity), "MOST");
 					
 					// Load the page	
-					String mName = "index.html";				
-					String indexUrl = "file:///" + mFileLocation + mName;
+					String indexFileName = "index.html";				
+					String indexUrl = "file:///" + mFileLocation + indexFileName;
 					myWebView.loadUrl(indexUrl);
 					
 					// this will enable the web page to open in the same app, instead of opening another app.

@@ -92,7 +92,7 @@ public class WebAppletModule extends SmartModuleBase {
                 mLatestVersion = mConfigJsonData.generalData.sourceZipVersion;
 
                 String zipAppletFilename = getAppletFileName(mSelectedMboId);
-                String zipAppletDir = mSmartActivity.getCacheDir() + "/" + zipAppletFilename;
+                String zipAppletPath = mSmartActivity.getCacheDir() + "/" + zipAppletFilename;
                 if (AppUtility.isNetworkConnected(mSmartActivity)) {
                     if (mLatestVersion > lastAppletVersion) {
                         // latest applet zipfile needs to be downloaded
@@ -100,11 +100,11 @@ public class WebAppletModule extends SmartModuleBase {
                                 mConfigJsonData.generalData.sourceZipURL, zipAppletFilename);
                     } else {
                         // unzip applet based upon the latest version already downloaded
-                        unzipAppletFile(false, zipAppletDir);
+                        unzipAppletFile(false, zipAppletPath);
                     }
                 } else {
                     // no network connected
-                    unzipAppletFile(false, zipAppletDir);
+                    unzipAppletFile(false, zipAppletPath);
                 }
             } else {
                 // no config data, unpack the applet bundled in the assets folder

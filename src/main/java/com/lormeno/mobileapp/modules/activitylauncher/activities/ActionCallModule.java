@@ -36,7 +36,7 @@ public class ActionCallModule extends SmartModuleActivityLauncherBase {
                 // Start dial activity and pass in the tel uri parameter.
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse(uri));
-                startActivityForResult(intent, DEFAULT_RESULT_CODE);
+                startActivityForResult(intent, DEFAULT_REQUEST_CODE);
             }
         }
     }

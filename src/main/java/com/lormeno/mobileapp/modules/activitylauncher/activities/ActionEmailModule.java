@@ -32,6 +32,6 @@ public class ActionEmailModule extends SmartModuleActivityLauncherBase {
         // Start view activity and pass in the email address uri parameter.
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(uri));
-        startActivityForResult(intent, DEFAULT_RESULT_CODE);
+        startActivityForResult(intent, DEFAULT_REQUEST_CODE);
     }
 }

@@ -47,7 +47,7 @@ public class ActionMapModule extends SmartModuleActivityLauncherBase {
             Uri uri = Uri.parse("geo:0,0?q=" + MCDUri);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(uri);
-            startActivityForResult(intent, DEFAULT_RESULT_CODE);
+            startActivityForResult(intent, DEFAULT_REQUEST_CODE);
         }
 
         // Checked separately from the map URI, so a bundle holding both starts two activities.
@@ -63,14 +63,14 @@ public class ActionMapModule extends SmartModuleActivityLauncherBase {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(uri);
 
-                startActivityForResult(intent, DEFAULT_RESULT_CODE);
+                startActivityForResult(intent, DEFAULT_REQUEST_CODE);
             } else {
                 // With coordinates only, a maps directions URL to lat,lng is opened instead.
                 Uri uri = Uri.parse(String.format(Locale.ENGLISH, "http://maps.google.com/maps?daddr=%s,%s", argsBundle.getString(LATITUDE), argsBundle.getString(LONGITUDE)));
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(uri);
 
-                startActivityForResult(intent, DEFAULT_RESULT_CODE);
+                startActivityForResult(intent, DEFAULT_REQUEST_CODE);
             }
         }
     }

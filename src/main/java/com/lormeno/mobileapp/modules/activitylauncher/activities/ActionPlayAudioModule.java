@@ -16,6 +16,6 @@ public class ActionPlayAudioModule extends SmartModuleActivityLauncherBase {
 
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse(uri), "audio/*");
-            startActivityForResult(intent, DEFAULT_RESULT_CODE);
+            startActivityForResult(intent, DEFAULT_REQUEST_CODE);
     }
 }

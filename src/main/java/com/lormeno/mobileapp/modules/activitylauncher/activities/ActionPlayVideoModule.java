@@ -30,7 +30,7 @@ public class ActionPlayVideoModule extends SmartModuleActivityLauncherBase {
 
         }
 
-        startActivityForResult(intent, DEFAULT_RESULT_CODE);
+        startActivityForResult(intent, DEFAULT_REQUEST_CODE);
 
     }
 }

@@ -292,7 +292,7 @@ public class AddToCalendarModule extends SmartModuleActivityLauncherBase {
             String eventname = argsBundle.getString("name");
 
             Intent i = addToCalendar(datestart, timestart, dateend, timeend, eventname);
-            startActivityForResult(i, DEFAULT_RESULT_CODE);
+            startActivityForResult(i, DEFAULT_REQUEST_CODE);
         }
 
     }

@@ -29,7 +29,7 @@ public class SettingsModule extends SmartModuleActivityLauncherBase implements O
      */
     @Override
     protected void doActivity() {
-        startActivityForResult(new Intent(getActivity(), SmartSettingsActivity.class), DEFAULT_RESULT_CODE);
+        startActivityForResult(new Intent(getActivity(), SmartSettingsActivity.class), DEFAULT_REQUEST_CODE);
 
     }
 

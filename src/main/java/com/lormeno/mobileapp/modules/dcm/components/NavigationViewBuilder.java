@@ -172,13 +172,13 @@ public class NavigationViewBuilder implements AdapterView.OnItemClickListener {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> myAdapter, View myView,
-			int myItemInt, long myLong) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		// Only component rows are forwarded. The placeholder rows from getView are plain Views and
 		// are ignored here.
-		if (myView instanceof ComponentInterface) {
+		if (view instanceof ComponentInterface) {
 
-			ComponentInterface buttonView = (ComponentInterface) myView;
+			ComponentInterface buttonView = (ComponentInterface) view;
 			mButtonHandler.processMenuButtonClick(buttonView, mGuid);
 		}
 	}	

@@ -496,11 +496,11 @@ public class FlexButtonHandler implements OnModuleLoaderStateChange, SearchAlert
 
 			// With an empty or missing targetId no loader starts and the click does nothing.
 			if (!TextUtils.isEmpty(id)) {
-				ModuleLoader mModuleLoader = new ModuleLoader(mSmartActivity);
-				mModuleLoader.setStateChangeListener(this);
+				ModuleLoader moduleLoader = new ModuleLoader(mSmartActivity);
+				moduleLoader.setStateChangeListener(this);
 				// Only onModuleLoaderComplete acts on the result. The other callbacks are empty,
 				// so a load error shows nothing to the user.
-				mModuleLoader.start(id, false);
+				moduleLoader.start(id, false);
 			}
 		}
 	}

@@ -77,9 +77,9 @@ public class FlexMenuItems {
 		// No navigation view is built when the child array is null or empty.
 		if ((childDataArr != null) && (childDataArr.length > 0)) {
 			// Build the navigation view handler
-			NavigationViewBuilder navigationHanlder = new NavigationViewBuilder(mSmartActivity, mDCMConfigData, generalViewData.mNavigationView, mMboId, guid, mClassificationId);
+			NavigationViewBuilder navigationBuilder = new NavigationViewBuilder(mSmartActivity, mDCMConfigData, generalViewData.mNavigationView, mMboId, guid, mClassificationId);
 			// Build the navigation list of items
-			navigationHanlder.buildNavigationMenu();			
+			navigationBuilder.buildNavigationMenu();			
 		}	
 	}
 	

@@ -243,7 +243,7 @@ public class DCMDetailViewFragment extends DetailViewFragmentBase {
      * Deletes only on OK. Cancel, back or tapping outside dismisses without deleting.
      */
     private void launchDeleteDialog() {
-        Dialog errorDialog = new AlertDialog.Builder(mSmartActivity)
+        Dialog deleteDialog = new AlertDialog.Builder(mSmartActivity)
                 .setIcon(R.drawable.icon_question)
                 .setTitle(R.string.Confirm)
                 .setMessage(R.string.Delete_this_item)
@@ -263,7 +263,7 @@ public class DCMDetailViewFragment extends DetailViewFragmentBase {
                 })
                 .create();
 
-        errorDialog.show();
+        deleteDialog.show();
     }
 
 

@@ -42,7 +42,7 @@ public class ClassedListFragment extends SmartArrayListFragment {
     public static ClassedListFragment newInstance(String mboId, String url, String classificationId) {
         // The ids and url are stored as arguments so they are restored when the fragment is
         // recreated.
-        ClassedListFragment mFragment = new ClassedListFragment();
+        ClassedListFragment fragment = new ClassedListFragment();
         if (DebugLog.isInDebugMode()) {
             DebugLog.d("newInstance: mboId=", mboId, "url=", url, "classificationId=", classificationId);
         }
@@ -50,8 +50,8 @@ public class ClassedListFragment extends SmartArrayListFragment {
         args.putString("key_mboId", mboId);
         args.putString("key_contentUrl", url);
         args.putString("key_classificationId", classificationId);
-        mFragment.setArguments(args);
-        return mFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -88,8 +88,8 @@ public class ClassedListFragment extends SmartArrayListFragment {
         if (mListClickListener != null) {
             // Each row view carries its data Bundle as its tag, with the guid under
             // "key_item_guid".
-            Bundle bookmarksListItemData = (Bundle)v.getTag();
-            String clickedItemGuid = bookmarksListItemData.getString("key_item_guid");
+            Bundle itemData = (Bundle)v.getTag();
+            String clickedItemGuid = itemData.getString("key_item_guid");
             if (DebugLog.isInDebugMode()) {
                 DebugLog.d("onListItemClick: clickedItemGuid=" + clickedItemGuid);
             }

@@ -72,9 +72,9 @@ public class EUGLModule extends SmartListModuleBase implements EUGListFragment.O
         if (mClassOptionsTable == null) {
             mClassOptionsTable = new ClassOptionsTable(mSmartActivity, mSelectedMboId);
 
-            ConfigJsonGeneralViewData mInputViewConfigData = MCDConfigJsonParser.parseMcdViewConfigFromModuleJO(mModuleConfigJO, "inputView");
-            if (mInputViewConfigData != null && mInputViewConfigData.mChildDataArr != null) {
-                for (ConfigJsonChildData childData : mInputViewConfigData.mChildDataArr) {
+            ConfigJsonGeneralViewData inputViewConfigData = MCDConfigJsonParser.parseMcdViewConfigFromModuleJO(mModuleConfigJO, "inputView");
+            if (inputViewConfigData != null && inputViewConfigData.mChildDataArr != null) {
+                for (ConfigJsonChildData childData : inputViewConfigData.mChildDataArr) {
                     if (childData.mBaseData != null && childData.mBaseData.mClassOptionsData != null) {
                         int len = childData.mBaseData.mClassOptionsData.getClassOptionCount();
                         if (len > 0) {
@@ -263,7 +263,7 @@ public class EUGLModule extends SmartListModuleBase implements EUGListFragment.O
 
         // All three items are always added. onPrepareOptionsMenu hides them and shows only those
         // that fit the current view.
-        final List<SmartOptionsMenuItem> EUGL_MENUITEMS = Arrays.asList(
+        final List<SmartOptionsMenuItem> menuItems = Arrays.asList(
                 new SmartOptionsMenuItem(R.id.options_menu_item_eugl_add, R.string
                         .options_menu_item_Add, R.drawable.icon_add),
                 new SmartOptionsMenuItem(R.id.options_menu_item_eugl_save, R.string
@@ -272,7 +272,7 @@ public class EUGLModule extends SmartListModuleBase implements EUGListFragment.O
                         .options_menu_item_Edit, R.drawable.icon_edit)
         );
 
-        mSmartOptionsMenu.appendItemListToOptionsMenu(EUGL_MENUITEMS);
+        mSmartOptionsMenu.appendItemListToOptionsMenu(menuItems);
         super.onCreateOptionsMenu(menu, inflater);
     }
 

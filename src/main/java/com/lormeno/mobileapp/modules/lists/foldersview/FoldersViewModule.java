@@ -33,8 +33,8 @@ public class FoldersViewModule extends SmartModuleBase implements FoldersListFra
     //=================================
     // Member Variables
     //=================================
-    protected String mParentId1 = null;                     // current parent ID
-    protected String mParentId2 = null;
+    protected String mParentId = null;                     // current parent ID
+    protected String mGrandParentId = null;
 	
 	//=========================================
 	// Instantiation
@@ -50,10 +50,10 @@ public class FoldersViewModule extends SmartModuleBase implements FoldersListFra
 		return self;
 	}
 	
-	protected void init(ConfigJsonModuleData moduleConfigData, String parentId1, String parentId2) {
+	protected void init(ConfigJsonModuleData moduleConfigData, String parentId, String grandParentId) {
 		mModuleConfigData = moduleConfigData;
-		mParentId1 = parentId1;
-        mParentId2 = parentId2;
+		mParentId = parentId;
+        mGrandParentId = grandParentId;
 	}
 
 	//==========================================
@@ -76,10 +76,10 @@ public class FoldersViewModule extends SmartModuleBase implements FoldersListFra
 
         String mboId =  mModuleConfigData.mboId;
 
-        Log.d(TAG, String.format("createContainerView: mboId=%s, parentId1=%s", mboId, mParentId1));
+        Log.d(TAG, String.format("createContainerView: mboId=%s, parentId1=%s", mboId, mParentId));
 
-        // Only mParentId1 reaches the fragment, as its parent id.
-        ModuleUtilities.replaceFragment(mSmartActivity, R.id.view_content, FoldersViewFragment.newInstance(mboId, mParentId1), FragmentTransaction.TRANSIT_FRAGMENT_FADE, false);
+        // Only mParentId reaches the fragment, as its parent id.
+        ModuleUtilities.replaceFragment(mSmartActivity, R.id.view_content, FoldersViewFragment.newInstance(mboId, mParentId), FragmentTransaction.TRANSIT_FRAGMENT_FADE, false);
 
         return container;
     }
@@ -87,10 +87,10 @@ public class FoldersViewModule extends SmartModuleBase implements FoldersListFra
     @Override
     protected String analyticsTracker() {
         ClassificationsTable classificationTable = new ClassificationsTable(mSmartActivity, mModuleConfigData.mboId);
-        // With no category name for mParentId1, the plain display name is tracked. Otherwise the
+        // With no category name for mParentId, the plain display name is tracked. Otherwise the
         // display name is formatted together with "Category:" plus the name, e.g.
         // "Category:Sports".
-        String categoryName = classificationTable.getCategoryNameFromId(mParentId1);
+        String categoryName = classificationTable.getCategoryNameFromId(mParentId);
         String moduleTracker;
         if (categoryName == null) moduleTracker = mModuleConfigData.displayName;
         else moduleTracker = analyticsFormatter(mModuleConfigData.displayName, "Category:" + categoryName);
@@ -118,9 +118,8 @@ public class FoldersViewModule extends SmartModuleBase implements FoldersListFra
         // the entry is a folder.
         ArrayList<ContentValues> al = cTable.getContentsByParentId(classificationId, "numericCode");
 
-        boolean useAnalytics = true;
         // Set before any launch so the next module launch is logged for analytics.
-        SmartModuleActivity.setLogAnalyticsEvent(useAnalytics);
+        SmartModuleActivity.setLogAnalyticsEvent(true);
 
         if ((al != null) && (al.size() > 0)) {
 
@@ -129,21 +128,21 @@ public class FoldersViewModule extends SmartModuleBase implements FoldersListFra
             // passed.
             FoldersViewModule foldersModule = newInstance(mModuleConfigData, classificationId, null);
 
-            mSmartActivity.launchModuleContainer(foldersModule, useAnalytics);
+            mSmartActivity.launchModuleContainer(foldersModule, true);
 
         } else if (mModuleConfigData.dataType.contains("PhotoGalleryListModule")) {
 
             Log.d(TAG, "processFolderClick: PG: id=" + classificationId);
             PhotoGalleryModule galleryListModule = PhotoGalleryModule.newInstance(mModuleConfigData, classificationId);
 
-            mSmartActivity.launchModuleContainer(galleryListModule, useAnalytics);
+            mSmartActivity.launchModuleContainer(galleryListModule, true);
 
         } else {
 
             Log.d(TAG, "processFolderClick: List: id=" + classificationId);
             ListContentModule listModule = ListContentModule.newInstance(mModuleConfigData, classificationId);
 
-            mSmartActivity.launchModuleContainer(listModule, useAnalytics);
+            mSmartActivity.launchModuleContainer(listModule, true);
         }
     }
 }

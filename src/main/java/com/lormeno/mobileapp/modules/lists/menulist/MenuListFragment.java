@@ -39,12 +39,12 @@ public class MenuListFragment extends SmartListFragmentBase
 
     public static MenuListFragment newInstance(String mboId)
     {
-        MenuListFragment mMenuListFragment = new MenuListFragment();
+        MenuListFragment fragment = new MenuListFragment();
 
         Bundle args = new Bundle();
         args.putString("key_mboId", mboId);
-        mMenuListFragment.setArguments(args);
-        return mMenuListFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
     
     /**

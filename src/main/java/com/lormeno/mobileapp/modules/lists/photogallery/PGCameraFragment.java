@@ -31,12 +31,12 @@ public class PGCameraFragment extends OverlayViewFragment
 	 * These bundle keys must match the ones read back in onCreate. They also equal
 	 * PGCommentFragment's KEY_ constants.
 	 */
-	public static PGCameraFragment newInstance(String mboId, String moduleConfigJson, String mUploadURL) 
+	public static PGCameraFragment newInstance(String mboId, String moduleConfigJson, String uploadUrl) 
 	{
 		Bundle b = new Bundle();
 		b.putString("key_mboId", mboId);
 		b.putString("key_configJson", moduleConfigJson);				
-		b.putString("key_uploadUrl", mUploadURL);
+		b.putString("key_uploadUrl", uploadUrl);
 	    
 		PGCameraFragment f = new PGCameraFragment();
 		f.setArguments(b);		      

@@ -63,14 +63,14 @@ public class PGCommentFragment extends FragmentBase implements View.OnClickListe
 	private Button mBtnSubmit;
 	private SmartModuleActivity mSmartActivity = null;
 	
-	public static PGCommentFragment newInstance(String mModuleMboId, String moduleConfigJson, String mUploadURL, String imagePath)
+	public static PGCommentFragment newInstance(String moduleMboId, String moduleConfigJson, String uploadUrl, String imagePath)
 	{
 		PGCommentFragment frag = new PGCommentFragment();
 		
 		Bundle args = new Bundle();
-		args.putString(KEY_MBOID, mModuleMboId);
+		args.putString(KEY_MBOID, moduleMboId);
 		args.putString(KEY_MODULE_CONFIGJSON, moduleConfigJson);				
-		args.putString(KEY_UPLOAD_URL, mUploadURL);
+		args.putString(KEY_UPLOAD_URL, uploadUrl);
 		args.putString(KEY_IMAGE_PATH, imagePath);
 		frag.setArguments(args);
 		

@@ -210,8 +210,8 @@ public class PhotoGalleryModule extends SmartListModuleBase implements PGListFra
 
         if (item.getItemId() == R.id.options_menu_item_pg_camera) {
             // The host activity must be a SmartModuleActivity, or this cast throws.
-            SmartModuleActivity mModuleActivity = (SmartModuleActivity) mSmartActivity;
-            mModuleActivity.startAnalyticsTracking(analyticsFormatter(mModuleConfigData.displayName, "PhotoCaptureView"));
+            SmartModuleActivity moduleActivity = (SmartModuleActivity) mSmartActivity;
+            moduleActivity.startAnalyticsTracking(analyticsFormatter(mModuleConfigData.displayName, "PhotoCaptureView"));
 
             PGCameraFragment camFrag = PGCameraFragment.newInstance(mModuleConfigData.mboId,
                     mModuleConfigJO.toString(), mGeneralConfigJsonData.mUploadURL);

@@ -29,14 +29,14 @@ public class USILFoldersViewModule extends FoldersViewModule
     }
 
     public static USILFoldersViewModule newInstance(
-            ConfigJsonModuleData configData, String parentId1, String parentId2,
+            ConfigJsonModuleData configData, String parentId, String grandParentId,
 		USILModule listener)
     {
         Log.d(TAG, "newInstance:");
 
         USILFoldersViewModule self = new USILFoldersViewModule();
 
-        self.init(configData, parentId1, parentId2);
+        self.init(configData, parentId, grandParentId);
 
         self.setSourceListClickListener(listener);
 

@@ -48,21 +48,21 @@ public class USILModule extends SmartListModuleBase
      * Process-wide flag. Only the first showing of the USI list requests a content update, until
      * resetSourceListLoaded runs.
      */
-    private static boolean mSourceListLoaded = false;
+    private static boolean sSourceListLoaded = false;
 
     public static boolean isSourceListLoaded()
     {
-        return mSourceListLoaded;
+        return sSourceListLoaded;
     }
 
-    public static void setSourceListLoaded(boolean mSourceListLoaded)
+    public static void setSourceListLoaded(boolean sourceListLoaded)
     {
-        USILModule.mSourceListLoaded = mSourceListLoaded;
+        USILModule.sSourceListLoaded = sourceListLoaded;
     }
 
     public static void resetSourceListLoaded()
     {
-        mSourceListLoaded = false;
+        sSourceListLoaded = false;
     }
 
     private USILDataTable mUSILDataTable = null;
@@ -245,7 +245,7 @@ public class USILModule extends SmartListModuleBase
     {
         mSmartOptionsMenu.clearMenu();
 
-        List<SmartOptionsMenuItem> USIL_MENUITEMS = Arrays.asList(
+        List<SmartOptionsMenuItem> menuItems = Arrays.asList(
             new SmartOptionsMenuItem(R.id.options_menu_item_usil_add,
                     R.string.options_menu_item_Add, R.drawable.icon_add
             ),
@@ -266,7 +266,7 @@ public class USILModule extends SmartListModuleBase
             }
         }
 
-        mSmartOptionsMenu.appendItemListToOptionsMenu(USIL_MENUITEMS);
+        mSmartOptionsMenu.appendItemListToOptionsMenu(menuItems);
         mSmartOptionsMenu.appendItemToOptionsMenu(SmartOptionsMenu.SearchMenuItem);
         mSmartOptionsMenu.appendItemToOptionsMenu(SmartOptionsMenu.RefineMenuItem);
         mSmartOptionsMenu.appendItemToOptionsMenu(SmartOptionsMenu.RefreshMenuItem);

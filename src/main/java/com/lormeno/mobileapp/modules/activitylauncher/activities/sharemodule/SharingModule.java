@@ -148,7 +148,7 @@ public class SharingModule extends SmartModuleActivityLauncherBase
 					intent.putExtra(Intent.EXTRA_STREAM, imageUriAL);
 				}
 
-				startActivityForResult(Intent.createChooser(intent, getString(R.string.Share_To)), DEFAULT_RESULT_CODE);
+				startActivityForResult(Intent.createChooser(intent, getString(R.string.Share_To)), DEFAULT_REQUEST_CODE);
 			}
 		});
 		thread.start();
