@@ -603,9 +603,7 @@ public class DatabaseManager {
                 if (index != -1) {
                     result = true;
                 }
-            }
 
-            if (cur != null) {
                 cur.close();
             }
 

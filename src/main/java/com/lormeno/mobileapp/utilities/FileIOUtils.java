@@ -82,8 +82,7 @@ public class FileIOUtils {
         // FileNotFoundException.
         InputStream in = context.openFileInput(fileName);
         try {
-            Bitmap retVal = BitmapFactory.decodeStream(in);
-            return retVal;
+            return BitmapFactory.decodeStream(in);
         }
         finally {
             in.close();
@@ -99,8 +98,7 @@ public class FileIOUtils {
     public static Bitmap readImageFile(String fileName) throws IOException {
         InputStream in = new FileInputStream(fileName);
         try {
-            Bitmap retVal = BitmapFactory.decodeStream(in);
-            return retVal;
+            return BitmapFactory.decodeStream(in);
         }
         finally {
             in.close();
