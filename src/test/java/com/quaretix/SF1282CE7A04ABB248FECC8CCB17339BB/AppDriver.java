@@ -59,6 +59,7 @@ public class AppDriver {
 	 */
 	private static final String[] SINGLETON_CLASSES = {
 			"com.lormeno.mobileapp.database.DatabaseManager",
+			"com.lormeno.mobileapp.activities.SmartSettingsActivity",
 			"com.lormeno.mobileapp.database.tables.ConfigJsonModulesTable",
 			"com.lormeno.mobileapp.database.tables.CustomAlertItemsTable",
 			"com.lormeno.mobileapp.database.tables.BookmarksDataTable",

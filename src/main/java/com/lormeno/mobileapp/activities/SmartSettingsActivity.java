@@ -34,10 +34,10 @@ public class SmartSettingsActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState);
-        // Assigned before the fragment is created below, because the static PrefsFragment reads
-        // module flags through this field.
+        // Assigned before super.onCreate, which creates a restored PrefsFragment, because the
+        // static PrefsFragment reads module flags through this field.
         mSmartApplication=(SmartApplication)getApplication();
+        super.onCreate(savedInstanceState);
         setTitle(R.string.Settings);
         // replace swaps out any fragment already in the content view, so one settings list is
         // shown even after recreation.

@@ -3,6 +3,7 @@ package com.lormeno.mobileapp.activities;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.os.Bundle;
 import android.preference.PreferenceFragment;
 
 import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
@@ -15,7 +16,9 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartSettingsActivityTest {
@@ -56,5 +59,21 @@ public class SmartSettingsActivityTest {
 		for (String key : MODULE_PREF_KEYS) {
 			assertNull(key, prefs.findPreference(key));
 		}
+	}
+
+	@Test
+	public void settingsComeBackAfterTheAppWasStoppedInTheBackground() throws Exception {
+		driver.launch();
+		driver.tap("Settings");
+		ActivityController<SmartSettingsActivity> shown = Robolectric.buildActivity(SmartSettingsActivity.class,
+				driver.handedToPhone().get(0)).setup();
+		Bundle saved = new Bundle();
+		shown.saveInstanceState(saved);
+
+		// a new process restores the screen
+		AppDriver.resetSingletons();
+		SmartSettingsActivity restored = Robolectric.buildActivity(SmartSettingsActivity.class, shown.getIntent()).setup(saved).get();
+
+		assertNotNull(((PreferenceFragment) restored.getFragmentManager().findFragmentById(android.R.id.content)).findPreference("saveContent"));
 	}
 }
