@@ -341,13 +341,14 @@ public class BookmarksListFragment extends EUGListFragment implements DialogInte
 	}
     
     /**
-     * Only the mbo id is set here. The guid and position from the previous item long press stay as
-     * they were and are passed along on OK.
+     * Only the mbo id is set here. The guid is cleared, so OK deletes the whole group and not an
+     * item from an earlier long press.
      */
     public void onGroupLongPress(View v)
 	{
     	BookmarksListRowHolder holder = (BookmarksListRowHolder)v.getTag();
     	mLongClickItemModuleMboId = holder.mSourceListModuleMboId;
+    	mLongClickItemGuid = null;
     	
     	showDeleteGroupAlert();
     }

@@ -93,4 +93,26 @@ public class BookmarksModuleTest {
 		assertEquals(Arrays.asList("News list", "Flu shots this autumn", "Walk in for your flu shot from October.", "Bookmarks"),
 				driver.visibleTexts());
 	}
+
+	@Test
+	public void aLongPressOnAGroupTitleDeletesTheWholeGroup() throws Exception {
+		driver.launch();
+		driver.tap("News list");
+		for (int i = 0; i < 4 && driver.findText("Bookmarks") == null; i++) {
+			driver.back();
+		}
+		SmartBookmarks bookmarks = new SmartBookmarks((SmartActivityBase) driver.activity());
+		bookmarks.insertBookmark("113", "news-1");
+		bookmarks.insertBookmark("113", "news-2");
+		driver.tap("Bookmarks");
+		// an item's delete asked for and cancelled first
+		driver.longPress("Open day for families");
+		driver.tap("Cancel");
+
+		driver.longPress("News list");
+		assertEquals(Arrays.asList("Confirm", "Delete this group?", "Cancel", "OK"), driver.visibleTexts());
+		driver.tap("OK");
+		assertEquals(null, driver.findText("Flu shots this autumn"));
+		assertEquals(null, driver.findText("Open day for families"));
+	}
 }
