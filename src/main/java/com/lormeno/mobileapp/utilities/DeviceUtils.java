@@ -34,7 +34,7 @@ public class DeviceUtils {
         byte[] messageDigest = digest.digest();
         StringBuffer hexString = new StringBuffer();
         for (int i = 0; i < messageDigest.length; i++) {
-            hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+            hexString.append(String.format("%02x", 0xFF & messageDigest[i]));
         }
         hashedId = hexString.toString();
         return hashedId;
