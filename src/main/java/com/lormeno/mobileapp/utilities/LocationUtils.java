@@ -114,9 +114,11 @@ public class LocationUtils {
      */
     public static String coordinatesToAddress(Context context, Double lat, Double longit) throws IOException {
         Geocoder geo = new Geocoder(context);
-        // Precondition: the geocoder must return at least one result; an empty list makes get(0)
-        // throw.
+        // Returns null when the geocoder finds no address, e.g. for a point at sea.
         List<Address> addresses = geo.getFromLocation(lat, longit, 1);
+        if (addresses == null || addresses.isEmpty()) {
+            return null;
+        }
         // The address lines of the first result are joined into one postal string.
         Address address = addresses.get(0);
         StringBuilder lines = new StringBuilder();
